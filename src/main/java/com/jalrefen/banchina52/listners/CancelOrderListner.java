@@ -1,0 +1,5 @@
+package com.jalrefen.banchina52.listners;
+
+public interface CancelOrderListner {
+    void onClickCancelOrderApi();
+}
