@@ -20,7 +20,7 @@ import com.jalrefen.banchina52.activity.ActHome;
 import com.jalrefen.banchina52.adapter.SliderAdapter;
 import com.jalrefen.banchina52.adapter.TimetableAdapter;
 import com.jalrefen.banchina52.app.MyAndroidApp;
-import com.jalrefen.banchina52.helpers.MyScrollListView;
+import com.jalrefen.banchina52.view.MyScrollListView;
 import com.jalrefen.banchina52.model.BannerModel;
 import com.jalrefen.banchina52.model.ManagerDetail;
 import com.jalrefen.banchina52.model.WorkingDetailModel;

@@ -45,7 +45,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class FragConfirmOrderOld extends Fragment implements View.OnClickListener {
+public class FragConfirmOrder extends Fragment implements View.OnClickListener {
     private boolean mAlreadyLoaded;
     private View rootView;
     private Context mContext;
@@ -67,12 +67,12 @@ public class FragConfirmOrderOld extends Fragment implements View.OnClickListene
     private ArrayList<ManagerDetail> mManagerArrayList = new ArrayList<>();
     private ArrayList<DateTimeModel> datetimeArrayData = new ArrayList<>();
     private ArrayList<PaymentModel> mPaymentArrayList = new ArrayList<>();
-    private static FragConfirmOrderOld mInstance;
+    private static FragConfirmOrder mInstance;
     private ArrayList<MenuModel> mMenuArrayList = new ArrayList<>();
     private float discountPriceUser, loyaltyRewardPriceUser, loyaltyRewardPrice;
     private int seletcPosition, AUTOCOMPLETE_REQUEST_CODE = 1;
 
-    public static FragConfirmOrderOld getInstance() {
+    public static FragConfirmOrder getInstance() {
         return mInstance;
     }
 
@@ -95,7 +95,7 @@ public class FragConfirmOrderOld extends Fragment implements View.OnClickListene
             initViews();
         }
         if (mContext != null) {
-            ((ActHome) mContext).setUpToolBar(new FragConfirmOrderOld(), getResources().getString(R.string.confirm_order));
+            ((ActHome) mContext).setUpToolBar(new FragConfirmOrder(), getResources().getString(R.string.confirm_order));
         }
     }
 
@@ -289,12 +289,12 @@ public class FragConfirmOrderOld extends Fragment implements View.OnClickListene
         canDeliverMorning = datetimeArrayData.get(seletcPosition).getCanDeliveryInMorning();
         canDeliverEvening = datetimeArrayData.get(seletcPosition).getCanDeliveryInEvening();
 
-        Log.e(FragConfirmOrderOld.class.getSimpleName(), "Evening time === " + eveningOpenTime);
-        Log.e(FragConfirmOrderOld.class.getSimpleName(), "Delivery time === " + time);
-        Log.e(FragConfirmOrderOld.class.getSimpleName(), "Delivery eveng === " + canDeliverEvening);
+        Log.e(FragConfirmOrder.class.getSimpleName(), "Evening time === " + eveningOpenTime);
+        Log.e(FragConfirmOrder.class.getSimpleName(), "Delivery time === " + time);
+        Log.e(FragConfirmOrder.class.getSimpleName(), "Delivery eveng === " + canDeliverEvening);
 
-        Log.e(FragConfirmOrderOld.class.getSimpleName(), "Before time === " + CommonUtils.checkBeforeTime(eveningOpenTime, time));
-        Log.e(FragConfirmOrderOld.class.getSimpleName(), "After time === " + CommonUtils.checkAfterTime(eveningClosingTime, time));
+        Log.e(FragConfirmOrder.class.getSimpleName(), "Before time === " + CommonUtils.checkBeforeTime(eveningOpenTime, time));
+        Log.e(FragConfirmOrder.class.getSimpleName(), "After time === " + CommonUtils.checkAfterTime(eveningClosingTime, time));
 
         if (!(CommonUtils.checkBeforeTime(morningOpenTime, time) && CommonUtils.checkAfterTime(morningClosingTime, time) && canDeliverMorning.equals("1")
                 ||
