@@ -164,7 +164,7 @@ public class FragLogin extends Fragment implements
                             PreferenceConnector.writeString(mContext, "USER_NOTIFICATION_COUNT", response.body().getNotificationCount());
                             ArrayList<CartItemModel> itemArray = new ArrayList<CartItemModel>();
                             itemArray.addAll(response.body().getCartDetail());
-                            setCartItem(itemArray);
+                            setCartItem(mContext, itemArray);
                             String strFCMToken = PreferenceConnector.readString(mContext, "DEVICE_TOKEN", "");
                             if (!strFCMToken.equals("") && !PreferenceConnector.readString(mContext, "KEY_USER_ID", "").equals("") && CommonUtils.isConnectingToInternet(mContext)) {
                                 ((ActLoginSignup) mContext).callUpdateUserTokenApi(strFCMToken, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""));
@@ -202,7 +202,7 @@ public class FragLogin extends Fragment implements
 
     }
 
-    public void setCartItem(ArrayList<CartItemModel> itemArray){
+    public static void setCartItem(Context mContext, ArrayList<CartItemModel> itemArray){
         JSONArray cartItemArray = new JSONArray();
         JSONObject cartItemObj;
         for (int i = 0; i < itemArray.size(); i++) {

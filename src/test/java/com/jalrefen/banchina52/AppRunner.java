@@ -1,0 +1,105 @@
+package com.jalrefen.banchina52;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalrefen.banchina52.activity.ActHome;
+import com.jalrefen.banchina52.activity.ActSplash;
+
+import org.robolectric.Robolectric;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app as a user does: the server stand-in on loopback, ActSplash first, then what it starts. */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    /** Starts the server stand-in afresh, launches ActSplash and follows it to ActHome with FragHome's categories shown. */
+    public static ActHome start() {
+        StubServer.start();
+        StubServer.reset();
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
+        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        final ActHome home = Robolectric.buildActivity(ActHome.class, next).setup().get();
+        waitUntil(() -> recyclerCount(home, R.id.recycler_view_menu) > 0);
+        return home;
+    }
+
+    /** Idles the main looper, where Retrofit posts its answers, until the condition holds (10 s at most). */
+    public static void waitUntil(Callable<Boolean> condition) {
+        waitFor(() -> condition.call() ? Boolean.TRUE : null);
+    }
+
+    public static <T> T waitFor(Callable<T> value) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                T result = value.call();
+                if (result != null) {
+                    return result;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("the screen did not get there in time");
+    }
+
+    public static int recyclerCount(Activity activity, int id) {
+        RecyclerView recyclerView = activity.findViewById(id);
+        return recyclerView == null || recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
+    }
+
+    /** The texts of the views shown on the screen, in layout order. */
+    public static List<String> shownTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static void assertShown(Activity activity, String text) {
+        assertTrue(text + " not in " + shownTexts(activity), shownTexts(activity).contains(text));
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity activity, String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
