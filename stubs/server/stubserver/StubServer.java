@@ -41,10 +41,11 @@ public class StubServer {
         System.out.println("Banchina 52 stand-in server on http://127.0.0.1:" + port + "/ (data " + dataPath + ")");
     }
 
-    public static synchronized void start() {
+    public static synchronized void start(int listenPort) {
         if (server != null) {
             return;
         }
+        port = listenPort;
         loaded();
         FutureTask<Void> launching = new FutureTask<>(() -> {
             launch();

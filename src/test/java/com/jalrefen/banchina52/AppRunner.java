@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.jalrefen.banchina52.activity.ActHome;
 import com.jalrefen.banchina52.activity.ActSplash;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -31,9 +33,9 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Starts the server stand-in afresh, launches ActSplash and follows it to ActHome with FragHome's categories shown. */
+    /** Starts the server stand-in afresh where the base_url setting points, launches ActSplash and follows it to ActHome with FragHome's categories shown. */
     public static ActHome start() {
-        StubServer.start();
+        StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
         StubServer.reset();
         ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
