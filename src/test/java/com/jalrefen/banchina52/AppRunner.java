@@ -6,12 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalrefen.banchina52.activity.ActHome;
+import com.jalrefen.banchina52.activity.ActLoginSignup;
 import com.jalrefen.banchina52.activity.ActSplash;
 
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +46,51 @@ public final class AppRunner {
         final ActHome home = Robolectric.buildActivity(ActHome.class, next).setup().get();
         waitUntil(() -> recyclerCount(home, R.id.recycler_view_menu) > 0);
         return home;
+    }
+
+    /** Follows the activity that the given one started, checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the account tab and FragLogin; answers the ActHome that the login opens. */
+    public static ActHome logIn(ActHome home, String email, String password) {
+        click(home, R.id.layoutMyAccountTab);
+        ActLoginSignup login = next(home, ActLoginSignup.class);
+        type(login, R.id.edtEmail, email);
+        type(login, R.id.edtPassword, password);
+        click(login, R.id.btnLogin);
+        ActHome loggedIn = next(login, ActHome.class);
+        waitUntil(() -> recyclerCount(loggedIn, R.id.recycler_view_menu) > 0);
+        return loggedIn;
+    }
+
+    public static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The fragment in the screen's container, once it is of the given class. */
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        int container = activity instanceof ActHome ? R.id.container_body : R.id.login_container;
+        return waitFor(() -> {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(container);
+            return type.isInstance(fragment) && fragment.getView() != null ? type.cast(fragment) : null;
+        });
+    }
+
+    /** The text of the snackbar the screen shows, once there is one. */
+    public static String snackbar(Activity activity) {
+        return waitFor(() -> {
+            TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+            return text == null ? null : text.getText().toString();
+        });
     }
 
     /** Idles the main looper, where Retrofit posts its answers, until the condition holds (10 s at most). */
