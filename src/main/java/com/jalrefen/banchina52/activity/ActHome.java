@@ -172,6 +172,19 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                 PreferenceConnector.writeString(mContext, "USER_NOTIFICATION_TITLE", "");
                 PreferenceConnector.writeString(mContext, "USER_NOTIFICATION_MESSAGE", "");
             }
+
+            // launched by a link (ActSplash): open its product
+            if (bundle.getString("PRODUCT_ID") != null) {
+                Bundle args = new Bundle();
+                args.putString("PRODUCT_ID", bundle.getString("PRODUCT_ID"));
+                args.putString("CATEGORY_ID", bundle.getString("CATEGORY_ID"));
+                args.putString("CART_ID", "");
+
+                FragProductDetail fragProductDetail = new FragProductDetail();
+                fragProductDetail.setArguments(args);
+
+                switchContent(fragProductDetail, FragProductDetail.class.getSimpleName(), true);
+            }
         }
     }
 

@@ -100,11 +100,9 @@ public class ActSplash extends AppCompatActivity {
         if (data != null) {
             String category_id = data.getQueryParameter("category_id");
             String product_id = data.getQueryParameter("product_id");
-            Intent i = new Intent(mContext, ActHome.class);
+            Intent i = getIntent();
             i.putExtra("PRODUCT_ID", product_id);
             i.putExtra("CATEGORY_ID", category_id);
-            startActivity(i);
-            finish();
 
         }
     }
@@ -177,6 +175,7 @@ public class ActSplash extends AppCompatActivity {
 
 
                                         Intent i = new Intent(mContext, ActHome.class);
+                                        i.putExtras(getIntent());
                                         startActivity(i);
                                         finish();
                                     } else {
