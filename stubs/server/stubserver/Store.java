@@ -61,6 +61,7 @@ class Store {
     private final String base;
     private final ZoneId zone;
     volatile boolean maintenance;
+    volatile String androidVersion;
     private int seq = 1000;
     private final List<JsonObject> users = new ArrayList<>(), orders = new ArrayList<>(), notes = new ArrayList<>(), favs = new ArrayList<>(),
             wallet = new ArrayList<>(), plays = new ArrayList<>(), prizes = new ArrayList<>(), requests = new ArrayList<>();
@@ -81,6 +82,7 @@ class Store {
         loyaltyRules = d.getAsJsonObject("loyalty");
         zone = ZoneId.of(s(d, "timezone").isEmpty() ? "Europe/Rome" : s(d, "timezone"));
         maintenance = d.has("maintenance") && d.get("maintenance").getAsBoolean();
+        androidVersion = s(d, "android_version");
         for (JsonObject u : objs(a(d, "users"))) users.add(u.deepCopy());
         for (JsonObject t : objs(a(d, "wallet_transactions"))) wallet.add(t.deepCopy());
         for (JsonObject n : objs(a(d, "notifications"))) notes.add(with(n.deepCopy(), "notification_id", id()));
@@ -105,7 +107,7 @@ class Store {
         if (ep.equals("getwallettransaction") && !r.has("wallet_balance")) r.addProperty("wallet_balance", balance(uid));
         if (!r.has("Data")) r.add("Data", new JsonArray());
         r.addProperty("System_Update", maintenance ? "2" : "1");
-        r.addProperty("android_version", s(d, "android_version"));
+        r.addProperty("android_version", androidVersion);
         return r;
     }
 

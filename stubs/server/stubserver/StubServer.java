@@ -74,6 +74,11 @@ public class StubServer {
         loaded().maintenance = on;
     }
 
+    // the android_version the answers carry (the data file's setting until the next reset)
+    public static synchronized void setAndroidVersion(String version) {
+        loaded().androidVersion = version;
+    }
+
     public static synchronized boolean markPaid(String orderId) {
         return loaded().markPaid(orderId);
     }
