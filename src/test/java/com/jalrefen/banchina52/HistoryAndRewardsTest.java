@@ -36,6 +36,7 @@ import com.jalrefen.banchina52.helpers.CommonUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -60,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * invite a friend, each run as the logged-in demo user does from ActSplash against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as StartAppTest: one sandbox, so one StubServer class holds the stand-in's port
 public class HistoryAndRewardsTest {
 
     private static final String[] MARGHERITA = {"category_id", "1", "product_id", "101", "quantity", "2"};
