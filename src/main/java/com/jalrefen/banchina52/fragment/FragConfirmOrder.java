@@ -363,6 +363,8 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                         seletcPosition = position;
                         setCheckHomeDeliveryAllow(timeArrayList.get(0).getDeliveryTime());
                         bookDate = dateArrayList.get(position).toString();
+                        bookTime = timeArrayList.get(0).getBookTime();
+                        deliverytime = timeArrayList.get(0).getDeliveryTime();
                     }
                 });
                 break;
