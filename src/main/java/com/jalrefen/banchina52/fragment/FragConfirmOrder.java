@@ -316,6 +316,8 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             orderType = "Home Delivery";
             txtCheckoutString.setText(checkoutData.get(0).toString());
         }
+        linearCheckoutByDelivery.setVisibility(View.VISIBLE);
+        setPriceData();
     }
 
     @Override
