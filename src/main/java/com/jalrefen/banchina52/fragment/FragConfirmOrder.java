@@ -417,6 +417,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             case R.id.relativeSendtheOrder:
                 if (CommonUtils.isConnectingToInternet(mContext)) {
                     if (!orderType.equals("")) {
+                        location = edtDeliveryPointData.getText().toString();
                         String flag = "1";
                         if (orderType.equals("Home Delivery")){
                             if (location.equals(""))
