@@ -179,7 +179,7 @@ public class StubServer {
         } else if (paid) {
             html(ex, 200, "Pagamento completato", "<p>Il pagamento dell'ordine n. " + id + " è stato ricevuto. Grazie!</p>");
         } else {
-            html(ex, 200, "Pagamento in attesa", "<p>Ordine n. " + id + ": " + escape(q.containsKey("amount") ? q.get("amount") : Json.s(order, "total_price"))
+            html(ex, 200, "Pagamento in attesa", "<p>Ordine n. " + id + ": " + escape(q.containsKey("amount") && !q.get("amount").isEmpty() ? q.get("amount") : Json.s(order, "total_price"))
                     + " € con " + ("satispay".equalsIgnoreCase(q.get("method")) ? "Satispay" : "PayPal") + ".</p><p>"
                     + (Json.s(order, "order_status").equals("6") ? "L'ordine è stato cancellato." : "Il pagamento non è ancora stato completato.") + "</p>");
         }
