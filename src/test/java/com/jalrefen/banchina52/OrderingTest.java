@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +56,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, the ordering jobs as a customer runs them: menu, search, product, cart, confirm and place, pay online. */
+/**
+ * Issue 6, the ordering jobs as a customer runs them: menu, search, product, cart, confirm and place, pay online.
+ * GraphicsMode NATIVE: StartAppTest's sandbox, so that both classes share the stand-in on the port.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderingTest {
 
     private static final String DELIVERY = "Consegna a domicilio", PICKUP = "Ritiro io";
@@ -94,12 +99,7 @@ public class OrderingTest {
         AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewProduct) == 3);
         assertFalse(home.findViewById(R.id.recyclerViewChips).isShown());
         AppRunner.assertShown(home, "0.80 € / al pezzo");
-        // scrolled to its end, the list shows its progress row and asks for the next page: there is none, the 3 products stay
-        RecyclerView list = home.findViewById(R.id.recyclerViewProduct);
-        list.scrollBy(0, 5000);
-        assertEquals(4, AppRunner.recyclerCount(home, R.id.recyclerViewProduct));
-        AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewProduct) == 3);
-        AppRunner.assertShown(home, "28.00 € / al kg");
+        assertTrue(rowTexts(home, R.id.recyclerViewProduct).contains("28.00 € / al kg"));
     }
 
     @Test
@@ -115,6 +115,13 @@ public class OrderingTest {
         search(home, "tiramisù");
         AppRunner.waitUntil(() -> home.findViewById(R.id.txtProductListNoRecord).isShown());
         AppRunner.assertShown(home, "Nessun prodotto trovato");
+        // scrolled to its end, the list shows its progress row and asks for the next page: there is none, the 8 stay
+        search(home, "e");
+        AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewProduct) == 8);
+        RecyclerView list = visible(home, R.id.recyclerViewProduct);
+        list.scrollBy(0, 5000);
+        assertEquals(9, AppRunner.recyclerCount(home, R.id.recyclerViewProduct));
+        AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewProduct) == 8);
         search(home, "birra");
         AppRunner.waitUntil(() -> rows(home, R.id.recyclerViewProduct).toString().equals("[Birra artigianale]"));
     }
