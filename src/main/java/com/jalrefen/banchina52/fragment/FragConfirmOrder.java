@@ -316,6 +316,8 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             orderType = "Home Delivery";
             txtCheckoutString.setText(checkoutData.get(0).toString());
         }
+        linearCheckoutByDelivery.setVisibility(View.VISIBLE);
+        setPriceData();
     }
 
     @Override
@@ -363,6 +365,8 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                         seletcPosition = position;
                         setCheckHomeDeliveryAllow(timeArrayList.get(0).getDeliveryTime());
                         bookDate = dateArrayList.get(position).toString();
+                        bookTime = timeArrayList.get(0).getBookTime();
+                        deliverytime = timeArrayList.get(0).getDeliveryTime();
                     }
                 });
                 break;
@@ -413,6 +417,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             case R.id.relativeSendtheOrder:
                 if (CommonUtils.isConnectingToInternet(mContext)) {
                     if (!orderType.equals("")) {
+                        location = edtDeliveryPointData.getText().toString();
                         String flag = "1";
                         if (orderType.equals("Home Delivery")){
                             if (location.equals(""))
