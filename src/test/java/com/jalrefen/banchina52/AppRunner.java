@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrefen.banchina52.activity.ActHome;
@@ -31,7 +32,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the app as a user does: the server stand-in on loopback, ActSplash first, then what it starts. */
+/**
+ * Runs the app as a user does: the server stand-in on loopback, ActSplash first, then what it starts.
+ * Test classes run with @GraphicsMode(NATIVE), so that they share one Robolectric sandbox and the stand-in on its port.
+ */
 public final class AppRunner {
 
     private AppRunner() {
@@ -91,6 +95,25 @@ public final class AppRunner {
             TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
             return text == null ? null : text.getText().toString();
         });
+    }
+
+    /** The titles of FragmentDrawer's entries, in order. */
+    public static List<String> drawerTitles(ActHome home) {
+        ListView list = home.findViewById(R.id.listNavDrawer);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtNavTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps the drawer entry with that title, as FragmentDrawer's list does. */
+    public static void drawer(ActHome home, String title) {
+        int position = drawerTitles(home).indexOf(title);
+        assertTrue(title + " not in the drawer " + drawerTitles(home), position >= 0);
+        ListView list = home.findViewById(R.id.listNavDrawer);
+        assertTrue(list.performItemClick(list.getAdapter().getView(position, null, list), position, position));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper, where Retrofit posts its answers, until the condition holds (10 s at most). */

@@ -53,7 +53,6 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -347,18 +346,8 @@ public class HistoryAndRewardsTest {
         return AppRunner.logIn(AppRunner.start(), "mario.rossi@example.com", "banchina52");
     }
 
-    /** Taps the drawer entry with the given title, as FragmentDrawer's list does. */
     private static void drawer(ActHome home, int titleId) {
-        ListView list = home.findViewById(R.id.listNavDrawer);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (home.getString(titleId).equals(((TextView) row.findViewById(R.id.txtNavTitle)).getText().toString())) {
-                list.performItemClick(row, i, i);
-                AppRunner.waitUntil(() -> true);
-                return;
-            }
-        }
-        fail("no drawer entry " + home.getString(titleId));
+        AppRunner.drawer(home, home.getString(titleId));
     }
 
     /** The toolbar's and the drawer's notification badges: the count shown, or null when hidden. */

@@ -20,7 +20,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrefen.banchina52.activity.ActHome;
@@ -73,7 +72,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: the drawer and the tabs, the restaurant page, contact us, terms and credits, and the app-wide dialogs. */
@@ -374,15 +372,7 @@ public class InfoAndDialogsTest {
     /** Opens the drawer with the hamburger and taps the entry with that title. */
     private static void drawerTap(ActHome home, String title) {
         openDrawer(home);
-        ListView list = home.findViewById(R.id.listNavDrawer);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (title.equals(((TextView) row.findViewById(R.id.txtNavTitle)).getText().toString())) {
-                assertTrue(list.performItemClick(row, i, i));
-                settle(home);
-                return;
-            }
-        }
-        fail(title + " not in the drawer " + shownTexts(home));
+        AppRunner.drawer(home, title);
+        settle(home);
     }
 }
