@@ -1,7 +1,6 @@
 package com.jalrefen.banchina52.adapter;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,32 +98,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                     model.getBookDate() + " / " + model.getDeliveryTime());
             txtTotal.setText("Totale: " + String.format("%.2f", Float.parseFloat(model.getTotalPrice())) + " " + mContext.getResources().getString(R.string.euro));
 
-            String orderStatus = "";
-            if (model.getOrderStatus().equals("0")) {
-                orderStatus = "In attesa";
-                txtStatus.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimaryOrange));
-            } else if (model.getOrderStatus().equals("1")) {
-                orderStatus = "Rifiutato";
-                txtStatus.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimaryOrange));
-            } else if (model.getOrderStatus().equals("2")) {
-                orderStatus = "Confermato";
-                txtStatus.setTextColor(ContextCompat.getColor(mContext, R.color.colorGreen));
-            } else if (model.getOrderStatus().equals("3")) {
-                orderStatus = "Completato";
-                txtStatus.setTextColor(ContextCompat.getColor(mContext, R.color.colorDarkGreen));
-            } else if (model.getOrderStatus().equals("4")) {
-                orderStatus = "Pagamento in attesa";
-                txtStatus.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimaryOrange));
-            } else if (model.getOrderStatus().equals("5")) {
-                orderStatus = "Pagamento non andato a buon fine";
-                txtStatus.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimaryOrange));
-            } else if (model.getOrderStatus().equals("6")) {
-                orderStatus = "Cancellato";
-                txtStatus.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimaryOrange));
-            }
-
-            txtStatus.setText(orderStatus);
-            txtStatus.setVisibility(orderStatus.equals("") ? View.GONE : View.VISIBLE);
+            FragOrderDetail.setOrderStatus(mContext, txtStatus, model);
         }
     }
 

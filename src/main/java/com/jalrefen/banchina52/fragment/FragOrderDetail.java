@@ -127,26 +127,10 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
         txtCancelOrderItems.setTypeface(MyAndroidApp.getInstance().getRobotoRegularFont());
     }
 
-    private void setData() {
-
-        PostOrderModel model = mOrderItemlist;
-        txtOrdersItemTitle.setText(mContext.getResources().getString(R.string.order_delivery_item) + " " +
-                model.getBookDate() + " / " + model.getDeliveryTime());
-        Float subPrice = 0.0f;
-        for (int i = 0; i < model.getItemDetail().size(); i++) {
-            subPrice = subPrice + Float.parseFloat(model.getItemDetail().get(i).getSubTotal());
-        }
-        txtSubtotalPriceOrder.setText(String.format("%.2f", subPrice) + " " + mContext.getResources().getString(R.string.euro));
-        txtDeliveryPriceOrder.setText(String.format("%.2f", Float.parseFloat(model.getDeliveryPrice())) + " " + mContext.getResources().getString(R.string.euro));
-        txtDiscountPriceDataOrder.setText(String.format("%.2f", Float.parseFloat(model.getDiscountPrice())) + " " + mContext.getResources().getString(R.string.euro));
-        txtTotalPriceOrder.setText(String.format("%.2f", Float.parseFloat(model.getTotalPrice())) + " " + mContext.getResources().getString(R.string.euro));
-        txtLoyaltyPriceDataOrder.setText(String.format("%.2f", Float.parseFloat(model.getLoyaltyPrice())) + " " + mContext.getResources().getString(R.string.euro));
-
-        if (!model.getNotes().equals("")) {
-            linearOrderNotes.setVisibility(View.VISIBLE);
-            txtNotesOrderData.setText(model.getNotes());
-        }
-
+    /**
+     * Shows the order's status with its colour (also used by OrderListAdapter's rows).
+     */
+    public static void setOrderStatus(Context mContext, TextView txtOrderStatus, PostOrderModel model) {
         String orderStatus = "";
         if (model.getOrderStatus().equals("0")) {
             orderStatus = "In attesa";
@@ -180,6 +164,29 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
             txtOrderStatus.setVisibility(View.VISIBLE);
             txtOrderStatus.setText(orderStatus);
         }
+    }
+
+    private void setData() {
+
+        PostOrderModel model = mOrderItemlist;
+        txtOrdersItemTitle.setText(mContext.getResources().getString(R.string.order_delivery_item) + " " +
+                model.getBookDate() + " / " + model.getDeliveryTime());
+        Float subPrice = 0.0f;
+        for (int i = 0; i < model.getItemDetail().size(); i++) {
+            subPrice = subPrice + Float.parseFloat(model.getItemDetail().get(i).getSubTotal());
+        }
+        txtSubtotalPriceOrder.setText(String.format("%.2f", subPrice) + " " + mContext.getResources().getString(R.string.euro));
+        txtDeliveryPriceOrder.setText(String.format("%.2f", Float.parseFloat(model.getDeliveryPrice())) + " " + mContext.getResources().getString(R.string.euro));
+        txtDiscountPriceDataOrder.setText(String.format("%.2f", Float.parseFloat(model.getDiscountPrice())) + " " + mContext.getResources().getString(R.string.euro));
+        txtTotalPriceOrder.setText(String.format("%.2f", Float.parseFloat(model.getTotalPrice())) + " " + mContext.getResources().getString(R.string.euro));
+        txtLoyaltyPriceDataOrder.setText(String.format("%.2f", Float.parseFloat(model.getLoyaltyPrice())) + " " + mContext.getResources().getString(R.string.euro));
+
+        if (!model.getNotes().equals("")) {
+            linearOrderNotes.setVisibility(View.VISIBLE);
+            txtNotesOrderData.setText(model.getNotes());
+        }
+
+        setOrderStatus(mContext, txtOrderStatus, model);
         txtCancelOrderItems.setVisibility(View.GONE);
         if (model.getIsCancel().equals("1")) {
             txtCancelOrderItems.setVisibility(View.VISIBLE);
