@@ -2,6 +2,7 @@ package com.jalrefen.banchina52.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jalrefen.banchina52.CommonBean.JsonArrayResponse;
+import com.jalrefen.banchina52.CommonBean.JsonObjectGeocodeAddress;
 import com.jalrefen.banchina52.R;
 import com.jalrefen.banchina52.activity.ActHome;
 import com.jalrefen.banchina52.activity.ActLoginSignup;
@@ -24,6 +26,7 @@ import com.jalrefen.banchina52.helpers.CommonUtils;
 import com.jalrefen.banchina52.helpers.MessageStatusCode;
 import com.jalrefen.banchina52.helpers.PreferenceConnector;
 import com.jalrefen.banchina52.model.CartItemModel;
+import com.jalrefen.banchina52.model.GeocodeAddressModel;
 import com.jalrefen.banchina52.model.UserModel;
 
 import java.util.ArrayList;
@@ -137,10 +140,34 @@ public class FragRegister extends Fragment implements View.OnClickListener {
         } else if (!checkboxRegister.isChecked()) {
             CommonUtils.showSnackbarWithoutView(getString(R.string.require_checkbox_error), mContext, 0);
         } else if (CommonUtils.isConnectingToInternet(mContext)) {
-            callSignupApi(strName.trim(), strLastName.trim(), strEmail.trim(), strPassword, strPhone.trim(), strLocation.trim());
+            getGeocodeAddress(strName.trim(), strLastName.trim(), strEmail.trim(), strPassword, strPhone.trim(), strLocation.trim());
         } else {
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
         }
+    }
+
+    /**
+     * Resolves the typed address to its point (as FragAddressMap does), then signs up; without a result, signs up without a point.
+     */
+    private void getGeocodeAddress(final String strName, final String strLastName, final String strEmail, final String strPassword, final String strPhone, final String strLocation) {
+        latitute = longitute = "";
+        CommonUtils.showLoader(mContext);
+        ApiClient.getClient().getGeocodeAddress(getString(R.string.base_url) + "geocode?address=" + Uri.encode(strLocation)).enqueue(new Callback<JsonObjectGeocodeAddress<GeocodeAddressModel>>() {
+            @Override
+            public void onResponse(Call<JsonObjectGeocodeAddress<GeocodeAddressModel>> call, Response<JsonObjectGeocodeAddress<GeocodeAddressModel>> response) {
+                Log.e("FragRegister", "url       ===== " + call.request().url());
+                if (response.code() == 200 && response.body() != null && "OK".equalsIgnoreCase(response.body().getStatus())) {
+                    latitute = response.body().getResults().get(0).getLatitude();
+                    longitute = response.body().getResults().get(0).getLongitude();
+                }
+                callSignupApi(strName, strLastName, strEmail, strPassword, strPhone, strLocation);
+            }
+
+            @Override
+            public void onFailure(Call<JsonObjectGeocodeAddress<GeocodeAddressModel>> call, Throwable t) {
+                callSignupApi(strName, strLastName, strEmail, strPassword, strPhone, strLocation);
+            }
+        });
     }
 
     private void callSignupApi(String strName, String strLastName, String strEmail, String strPassword, String strPhone, String strLocation) {
