@@ -55,10 +55,6 @@ public class SwipeRevealLayout extends FrameLayout {
         setOpened(false);
     }
 
-    public boolean isOpened() {
-        return mOpened;
-    }
-
     private View getMainView() {
         return getChildCount() >= 2 ? getChildAt(1) : null;
     }

@@ -201,7 +201,7 @@ public class HistoryAndRewardsTest {
             final int count = left;
             SwipeRevealLayout swipe = row(home, R.id.recyclerViewNotification, 0).findViewById(R.id.swipe_layout_notification);
             swipe.open(true);
-            assertTrue(swipe.isOpened());
+            assertTrue(swipe.getChildAt(1).getTranslationX() < 0);
             swipe.findViewById(R.id.linearActionDelete).performClick();
             AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewNotification) == count);
         }
@@ -326,15 +326,13 @@ public class HistoryAndRewardsTest {
     // ---- 8. invite a friend ----
 
     @Test
-    public void inviteSharesTheUsersCodeThroughTheShareSheet() throws Exception {
+    public void inviteSharesTheUsersCode() throws Exception {
         ActHome home = logIn();
         drawer(home, R.string.nav_menu_9);
         AppRunner.shown(home, FragInvite.class);
         AppRunner.assertShown(home, "Invita i tuoi amici: con il tuo codice avranno 5 € di sconto sul primo ordine e tu riceverai 5 € nel tuo portafoglio.");
         AppRunner.click(home, R.id.invite_txt_share_code);
-        Intent chooser = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("Usa questo codice sconto MARIO1 "));

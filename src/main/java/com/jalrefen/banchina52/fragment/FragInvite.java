@@ -105,6 +105,6 @@ public class FragInvite extends Fragment implements View.OnClickListener{
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, surpriseMe);
         sendIntent.setType("text/plain");
-        startActivity(Intent.createChooser(sendIntent, null));
+        startActivity(sendIntent);
     }
 }

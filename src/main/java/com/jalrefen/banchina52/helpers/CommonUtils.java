@@ -347,10 +347,6 @@ public class CommonUtils {
         return mScratchList;
     }
 
-    public static void setIsScrachCard(String scrachCard) {
-        isScrachCard = scrachCard == null ? "0" : scrachCard;
-    }
-
     public static String getIsScrachCard() {
         return isScrachCard;
     }
