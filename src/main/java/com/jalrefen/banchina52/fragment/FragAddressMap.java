@@ -213,7 +213,7 @@ public class FragAddressMap extends Fragment implements View.OnClickListener {
     /**
      * The first result of an "OK" answer with a formatted address, else null (ZERO_RESULTS, errors).
      */
-    private GeocodeAddressModel getFirstResult(Response<JsonObjectGeocodeAddress<GeocodeAddressModel>> response) {
+    static GeocodeAddressModel getFirstResult(Response<JsonObjectGeocodeAddress<GeocodeAddressModel>> response) {
         if (response.code() == 200 && response.body() != null
                 && "OK".equalsIgnoreCase(response.body().getStatus())
                 && response.body().getResults() != null && !response.body().getResults().isEmpty()) {

@@ -156,9 +156,10 @@ public class FragRegister extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<JsonObjectGeocodeAddress<GeocodeAddressModel>> call, Response<JsonObjectGeocodeAddress<GeocodeAddressModel>> response) {
                 Log.e("FragRegister", "url       ===== " + call.request().url());
-                if (response.code() == 200 && response.body() != null && "OK".equalsIgnoreCase(response.body().getStatus())) {
-                    latitute = response.body().getResults().get(0).getLatitude();
-                    longitute = response.body().getResults().get(0).getLongitude();
+                GeocodeAddressModel result = FragAddressMap.getFirstResult(response);
+                if (result != null) {
+                    latitute = result.getLatitude();
+                    longitute = result.getLongitude();
                 }
                 callSignupApi(strName, strLastName, strEmail, strPassword, strPhone, strLocation);
             }
