@@ -17,15 +17,20 @@ import android.widget.TextView;
 import com.jalrefen.banchina52.activity.ActHome;
 import com.jalrefen.banchina52.activity.ActLoginSignup;
 import com.jalrefen.banchina52.activity.ActSplash;
+import com.jalrefen.banchina52.api.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -119,6 +124,16 @@ public final class AppRunner {
     /** Idles the main looper, where Retrofit posts its answers, until the condition holds (10 s at most). */
     public static void waitUntil(Callable<Boolean> condition) {
         waitFor(() -> condition.call() ? Boolean.TRUE : null);
+    }
+
+    /** Idles until each call the app made through ApiClient has had its answer handled. */
+    public static void answered() {
+        waitUntil(() -> {
+            Field field = ApiClient.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     public static <T> T waitFor(Callable<T> value) {

@@ -53,6 +53,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -363,14 +364,19 @@ public class HistoryAndRewardsTest {
         }
     }
 
-    /** Each text is shown on the screen (Html.fromHtml's trailing line breaks left out). */
+    /** Each text is shown on the screen (Html.fromHtml's trailing line breaks left out), once the screen has loaded them all. */
     private static void assertShownAll(ActHome home, String... texts) {
         List<String> shown = new ArrayList<>();
-        for (String text : AppRunner.shownTexts(home)) {
-            shown.add(text.trim());
-        }
-        for (String text : texts) {
-            assertTrue(text + " not in " + shown, shown.contains(text));
+        try {
+            AppRunner.waitUntil(() -> {
+                shown.clear();
+                for (String text : AppRunner.shownTexts(home)) {
+                    shown.add(text.trim());
+                }
+                return shown.containsAll(Arrays.asList(texts));
+            });
+        } catch (AssertionError e) {
+            fail(Arrays.asList(texts) + " not all in " + shown);
         }
     }
 

@@ -68,6 +68,8 @@ public class CommonUtils {
     public static final float LetterSpacing = 0.1f;
 
     private static ProgressDialog mProgressDialog;
+    // SnackbarManager holds a snackbar waiting its turn only weakly: the latest is kept here, so the GC can't drop it unseen
+    private static Snackbar mSnackbar;
     private static boolean isUpdateDialogShowing = false;
     private static ArrayList<DateTimeModel> mDateTimeDetailModelArrayList = new ArrayList<>();
     private static ArrayList<ScratchModel> mScratchList = new ArrayList<>();
@@ -129,6 +131,7 @@ public class CommonUtils {
             txtMessage.setTypeface(MyAndroidApp.getInstance().getRobotoRegularFont());
             txtMessage.setMaxLines(4);
         }
+        mSnackbar = snackbar;
         snackbar.show();
     }
 
