@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Base64;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -31,6 +32,7 @@ public class StubServer {
     private static volatile Store store;
     private static int port = 8052;
     private static String dataPath = "stubs/data.json";
+    private static final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mP4jwMwDC0JALoev0GJ6La7AAAAAElFTkSuQmCC");
 
     public static void main(String[] args) throws IOException {
@@ -68,6 +70,7 @@ public class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server: cannot read " + dataPath, e);
         }
+        failures.clear();
     }
 
     public static synchronized void setMaintenance(boolean on) {
@@ -77,6 +80,11 @@ public class StubServer {
     // the android_version the answers carry (the data file's setting until the next reset)
     public static synchronized void setAndroidVersion(String version) {
         loaded().androidVersion = version;
+    }
+
+    // a test hook until the next reset: the API action (e.g. "getMyOrders") answers with that HTTP error status, or with no answer at all (a failed call) for 0
+    public static synchronized void setFailure(String action, int status) {
+        failures.put(action, status);
     }
 
     public static synchronized boolean markPaid(String orderId) {
@@ -109,6 +117,7 @@ public class StubServer {
             Store st = store;
             JsonObject page = path.startsWith("/pages/") ? st.htmlPage(path.substring(7)) : null;
             Store.Upload upload = path.startsWith("/uploads/") ? st.upload(path.substring(9)) : null;
+            Integer failure = failures.get(path.replaceFirst("^/+", ""));
             if (path.startsWith("/images/")) {
                 send(ex, 200, "image/png", PNG);
             } else if (upload != null) {
@@ -121,6 +130,10 @@ public class StubServer {
                 json(ex, 200, st.geocode(q.containsKey("address") ? q.get("address") : ""));
             } else if (path.matches("/payment(_success)?")) {
                 payment(ex, st.orderById(q.get("order_id")), path, q);
+            } else if (failure != null) {
+                if (failure > 0) {
+                    json(ex, failure, Json.o("RESULT", "NO", "Message", "default_error"));
+                }
             } else {
                 Store.Req p = new Store.Req();
                 p.putAll(q);

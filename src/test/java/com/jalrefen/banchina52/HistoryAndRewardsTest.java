@@ -50,6 +50,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -169,6 +171,18 @@ public class HistoryAndRewardsTest {
         AppRunner.waitUntil(() -> AppRunner.shownTexts(home).contains("Non hai ancora prodotti preferiti"));
     }
 
+    @Test
+    public void aFavouriteTheServerFailsToRemoveStaysListed() throws Exception {
+        ActHome home = logIn();
+        api(home, "postFavoriteProduct", "type", "insert", "manager_id", "11", "user_id", "1", "category_id", "1", "product_id", "101");
+        drawer(home, R.string.nav_menu_8);
+        AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewFavourite) == 1);
+        StubServer.setFailure("postFavoriteProduct", 500);
+        row(home, R.id.recyclerViewFavourite, 0).findViewById(R.id.imgFavouriteItem).performClick();
+        AppRunner.answered();
+        assertShownAll(home, "Margherita");
+    }
+
     // ---- 3. notifications ----
 
     @Test
@@ -207,6 +221,20 @@ public class HistoryAndRewardsTest {
             AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewNotification) == count);
         }
         AppRunner.waitUntil(() -> AppRunner.shownTexts(home).contains("Nessuna notifica"));
+    }
+
+    @Test
+    public void aNotificationTheServerFailsToDeleteStaysListed() throws Exception {
+        ActHome home = logIn();
+        drawer(home, R.string.nav_menu_7);
+        AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewNotification) == 1);
+        StubServer.setFailure("deleteNotification", 500);
+        SwipeRevealLayout swipe = row(home, R.id.recyclerViewNotification, 0).findViewById(R.id.swipe_layout_notification);
+        swipe.open(true);
+        swipe.findViewById(R.id.linearActionDelete).performClick();
+        AppRunner.answered();
+        assertEquals(1, AppRunner.recyclerCount(home, R.id.recyclerViewNotification));
+        assertShownAll(home, "Benvenuto da Banchina 52");
     }
 
     // ---- 4. coupons ----

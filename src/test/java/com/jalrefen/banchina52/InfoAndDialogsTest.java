@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -84,6 +85,7 @@ public class InfoAndDialogsTest {
     @After
     public void serverBack() {
         StubServer.setMaintenance(false);
+        StubServer.reset();
     }
 
     @Test
@@ -273,7 +275,13 @@ public class InfoAndDialogsTest {
     @Test
     public void notificationLaunchShowsItsDialogOnHome() {
         logIn(start(), EMAIL, PASSWORD);
-        ActHome home = next(launch(new Intent().putExtra("title", "Ordine in consegna").putExtra("message", "Il tuo ordine sta arrivando.")), ActHome.class);
+        ActSplash splash = launch(new Intent().putExtra("title", "Ordine in consegna").putExtra("message", "Il tuo ordine sta arrivando."));
+        Dialog first = dialogOn(splash, R.id.dialogLblTitle);
+        AppRunner.answered();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(first.isShowing());
+        tap(first, R.id.btnDialogOk);
+        ActHome home = next(splash, ActHome.class);
         Dialog notification = dialogOn(home, R.id.dialogLblTitle);
         assertEquals("Ordine in consegna", text(notification, R.id.dialogLblTitle));
         assertEquals("Il tuo ordine sta arrivando.", text(notification, R.id.dialogLblMessage));
@@ -281,6 +289,26 @@ public class InfoAndDialogsTest {
         assertFalse(notification.isShowing());
         shown(home, FragMyNotification.class);
         waitUntil(() -> shownTexts(home).contains("Benvenuto da Banchina 52"));
+    }
+
+    @Test
+    public void launchShowsTheErrorWhenTheServerCannotGiveTheMenu() {
+        start();
+        StubServer.setFailure("getCategoryListV1", 500);
+        ActSplash splash = launch(new Intent());
+        assertEquals("Si è verificato un errore, riprova", snackbar(splash));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeListensOnceHoweverOftenItIsResumed() {
+        start();
+        ActivityController<ActHome> home = Robolectric.buildActivity(ActHome.class).setup();
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        home.pause().resume().pause().resume();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+        home.pause();
+        assertEquals(receivers - 2, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test

@@ -228,6 +228,28 @@ public class OrderingTest {
     }
 
     @Test
+    public void aCartItemTheServerFailsToDeleteStaysInTheCart() {
+        ActHome home = logIn();
+        search(home, "acqua");
+        AppRunner.waitUntil(() -> rows(home, R.id.recyclerViewProduct).size() == 1);
+        tapRow(home, R.id.recyclerViewProduct, "Acqua naturale");
+        AppRunner.waitUntil(() -> text(home, R.id.txtTotalPrice).equals("1.50 €"));
+        AppRunner.click(home, R.id.relativeAddCart);
+        AppRunner.shown(home, FragOrderSummary.class);
+        AppRunner.waitUntil(() -> text(home, R.id.orderSummary_txtTotalData).equals("1.50 €"));
+        // an error answer, then no answer at all
+        for (int status : new int[]{500, 0}) {
+            StubServer.setFailure("AddItemInCart", status);
+            tapRow(home, R.id.listview_cartItemContainer, "Elimina");
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok));
+            AppRunner.answered();
+            assertEquals("[Acqua naturale]", rows(home, R.id.listview_cartItemContainer).toString());
+            assertEquals("1", text(home, R.id.txtCartCount));
+        }
+        assertEquals("Si è verificato un errore, riprova", AppRunner.snackbar(home));
+    }
+
+    @Test
     public void confirmAndPlaceACashOrder() throws Exception {
         ActHome home = orderMaxiMargherita(1);
         assertEquals("Mario Rossi", text(home, R.id.txtUserName));

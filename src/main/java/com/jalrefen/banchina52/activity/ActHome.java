@@ -677,8 +677,8 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                 .enqueue(new retrofit2.Callback<JsonArrayResponse<UserModel>>() {
                     @Override
                     public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
-                        Log.e("response ===== ", response.body().getRESULT());
                         if (response.code() == 200) {
+                            Log.e("response ===== ", response.body().getRESULT());
                             if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                                 Log.e("response ===== ", new Gson().toJson(response.body().getData()));
                                 int nDataSize = response.body().Data.size();
@@ -745,8 +745,8 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         unregisterReceiver(mMessageBroadcastReceiver);
         unregisterReceiver(mConnectivityReceiver);
     }

@@ -101,7 +101,8 @@ public class ActLoginSignup extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
 
-                Log.e("response ===== ",response.body().getRESULT());
+                if (response.code() == 200)
+                    Log.e("response ===== ",response.body().getRESULT());
                 if (response.code() == 200 && response.body().getRESULT().equalsIgnoreCase("YES")){
                     Log.e("response ===== ",new Gson().toJson(response.body().getData()));
 

@@ -62,7 +62,9 @@ public class ActSplash extends AppCompatActivity {
         handleNotification();
 
 
-        callGetCategoryListApi("default");
+        // a notification's dialog goes on with its OK button
+        if (getIntent().getStringExtra("title") == null)
+            callGetCategoryListApi("default");
 
     }
 
@@ -183,6 +185,8 @@ public class ActSplash extends AppCompatActivity {
                                     }
 
                                 }
+                            } else {
+                                CommonUtils.showSnackbarWithoutView(ActSplash.this.getString(R.string.default_error), mContext, Snackbar.LENGTH_LONG);
                             }
                         }
 

@@ -131,17 +131,14 @@ public class CartDetailAdapter extends BaseAdapter {
 
                     @Override
                     public void onYesBtnClick() {
-                        if (callDeleteApi(cartItemModel.get(clickPosition).getCartId()) == 1) {
-                            cartItemModel.remove(clickPosition);
-                            notifyDataSetChanged();
-                        }
+                        callDeleteApi(cartItemModel.get(clickPosition).getCartId(), clickPosition);
                     }
                 });
             }
 
         }
     };
-    private int callDeleteApi(final String car_Item) {
+    private int callDeleteApi(final String car_Item, final int clickPosition) {
         final int[] result = {0};
         String deviceId = PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", "");
         if (CommonUtils.isConnectingToInternet(mContext)) {
@@ -152,7 +149,7 @@ public class CartDetailAdapter extends BaseAdapter {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<CartItemModel>> call, Response<JsonArrayResponse<CartItemModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {
@@ -174,6 +171,10 @@ public class CartDetailAdapter extends BaseAdapter {
                                 MessageStatusCode.showErrorMessageByStatusCode(resultCode, mContext);
                             }
                         }
+                        if (result[0] == 1) {
+                            cartItemModel.remove(clickPosition);
+                            notifyDataSetChanged();
+                        }
                         if (((ActHome) mContext).getCartBadgesCount() <= 0) {
                             fragOrderSummary.setNorecord();
                         }
@@ -191,7 +192,7 @@ public class CartDetailAdapter extends BaseAdapter {
         } else {
             CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.no_network_error), mContext, 0);
         }
-        return 1;
+        return result[0];
     }
 
     private static class ViewHolder {

@@ -159,7 +159,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onResponse(Call<JsonArrayResponse> call, Response<JsonArrayResponse> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else {

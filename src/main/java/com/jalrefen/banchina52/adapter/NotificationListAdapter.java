@@ -190,7 +190,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
                 public void onResponse(Call<JsonArrayResponse<NotificationModel>> call, Response<JsonArrayResponse<NotificationModel>> response) {
                     CommonUtils.dismissLoader();
                     // System Maintenance
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                         return;
