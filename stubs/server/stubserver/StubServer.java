@@ -82,9 +82,14 @@ public class StubServer {
         loaded().androidVersion = version;
     }
 
-    // a test hook until the next reset: the API action (e.g. "getMyOrders") answers with that HTTP error status, or with no answer at all (a failed call) for 0
-    public static synchronized void setFailure(String action, int status) {
-        failures.put(action, status);
+    // a test hook until the next reset: the API action (e.g. "getMyOrders") answers with that HTTP error status,
+    // with no answer at all (a failed call) for 0, and as it should again for null
+    public static synchronized void setFailure(String action, Integer status) {
+        if (status == null) {
+            failures.remove(action);
+        } else {
+            failures.put(action, status);
+        }
     }
 
     public static synchronized boolean markPaid(String orderId) {
@@ -126,14 +131,14 @@ public class StubServer {
                 html(ex, 200, Json.s(page, "title"), Json.s(page, "body"));
             } else if (path.matches("/(pages|uploads)/.*")) {
                 html(ex, 404, "Non trovato", "<p>Pagina non trovata.</p>");
-            } else if (path.equals("/geocode")) {
-                json(ex, 200, st.geocode(q.containsKey("address") ? q.get("address") : ""));
-            } else if (path.matches("/payment(_success)?")) {
-                payment(ex, st.orderById(q.get("order_id")), path, q);
             } else if (failure != null) {
                 if (failure > 0) {
                     json(ex, failure, Json.o("RESULT", "NO", "Message", "default_error"));
                 }
+            } else if (path.equals("/geocode")) {
+                json(ex, 200, st.geocode(q.containsKey("address") ? q.get("address") : ""));
+            } else if (path.matches("/payment(_success)?")) {
+                payment(ex, st.orderById(q.get("order_id")), path, q);
             } else {
                 Store.Req p = new Store.Req();
                 p.putAll(q);

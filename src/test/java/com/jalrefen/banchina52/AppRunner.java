@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,11 +89,31 @@ public final class AppRunner {
 
     /** The fragment in the screen's container, once it is of the given class. */
     public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
-        int container = activity instanceof ActHome ? R.id.container_body : R.id.login_container;
         return waitFor(() -> {
-            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(container);
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(container(activity));
             return type.isInstance(fragment) && fragment.getView() != null ? type.cast(fragment) : null;
         });
+    }
+
+    private static int container(FragmentActivity activity) {
+        return activity instanceof ActHome ? R.id.container_body : R.id.login_container;
+    }
+
+    /** Taps the view, then the screen it leads to goes, as when the phone is turned, before its answer comes; then waits for that answer. */
+    public static void tapAndLeave(FragmentActivity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        leave(activity);
+    }
+
+    public static void leave(FragmentActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.executePendingTransactions();
+        Fragment left = manager.findFragmentById(container(activity));
+        if (!manager.popBackStackImmediate()) {
+            manager.beginTransaction().remove(left).commitNow();
+        }
+        assertNull(left.getActivity());
+        answered();
     }
 
     /** The text of the snackbar the screen shows, once there is one. */
@@ -114,11 +136,15 @@ public final class AppRunner {
 
     /** Taps the drawer entry with that title, as FragmentDrawer's list does. */
     public static void drawer(ActHome home, String title) {
+        tapDrawer(home, title);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tapDrawer(ActHome home, String title) {
         int position = drawerTitles(home).indexOf(title);
         assertTrue(title + " not in the drawer " + drawerTitles(home), position >= 0);
         ListView list = home.findViewById(R.id.listNavDrawer);
         assertTrue(list.performItemClick(list.getAdapter().getView(position, null, list), position, position));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper, where Retrofit posts its answers, until the condition holds (10 s at most). */

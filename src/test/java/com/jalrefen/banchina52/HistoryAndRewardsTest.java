@@ -136,6 +136,24 @@ public class HistoryAndRewardsTest {
         AppRunner.shown(home, FragOrderDetail.class);
     }
 
+    @Test
+    public void myOrdersAfterAnErrorAnswerAndAnOrderLeftBeforeItsAnswer() throws Exception {
+        ActHome home = logIn();
+        order(home, "", MARGHERITA);
+        StubServer.setFailure("getMyOrders", 500);
+        drawer(home, R.string.nav_menu_5);
+        AppRunner.shown(home, FragMyOrders.class);
+        AppRunner.answered();
+        StubServer.setFailure("getMyOrders", null);
+        drawer(home, R.string.nav_menu_5);
+        AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewOrder) == 1);
+        row(home, R.id.recyclerViewOrder, 0).performClick();
+        AppRunner.shown(home, FragOrderDetail.class);
+        StubServer.setFailure("cancelOrderByUser", 0);
+        AppRunner.tapAndLeave(home, R.id.txtCancelOrderItems);
+        AppRunner.shown(home, FragMyOrders.class);
+    }
+
     // ---- 2. favourites ----
 
     @Test
@@ -221,6 +239,40 @@ public class HistoryAndRewardsTest {
             AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewNotification) == count);
         }
         AppRunner.waitUntil(() -> AppRunner.shownTexts(home).contains("Nessuna notifica"));
+    }
+
+    @Test
+    public void notificationsAfterErrorAnswersAndAFailedPage() throws Exception {
+        ActHome home = logIn();
+        for (int i = 0; i < 10; i++) {
+            order(home, "", MARGHERITA);
+        }
+        StubServer.setFailure("getNotificationList", 500);
+        drawer(home, R.string.nav_menu_7);
+        AppRunner.shown(home, FragMyNotification.class);
+        AppRunner.answered();
+        StubServer.setFailure("getNotificationList", null);
+        drawer(home, R.string.nav_menu_7);
+        RecyclerView list = home.findViewById(R.id.recyclerViewNotification);
+        AppRunner.waitUntil(() -> loaded(list, 10));
+        StubServer.setFailure("getOrderDetail", 500);
+        row(home, R.id.recyclerViewNotification, 0).findViewById(R.id.frameNotificationItem).performClick();
+        AppRunner.answered();
+        AppRunner.shown(home, FragMyNotification.class);
+
+        // the next page fails: its loading row goes, and the next scroll asks again
+        StubServer.setFailure("getNotificationList", 0);
+        list.scrollBy(0, 100000);
+        AppRunner.answered();
+        assertTrue(loaded(list, 10));
+        StubServer.setFailure("getNotificationList", null);
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
+        AppRunner.waitUntil(() -> loaded(list, 11));
+        StubServer.setFailure("postNotificationUnreadCount", 500);
+        row(home, R.id.recyclerViewNotification, 10).findViewById(R.id.frameNotificationItem).performClick();
+        AppRunner.answered();
+        assertShownAll(home, "Benvenuto da Banchina 52");
     }
 
     @Test

@@ -161,14 +161,14 @@ public class FragAddressMap extends Fragment implements View.OnClickListener {
                     if (result != null) {
                         setSelectedAddress(result, lat, lng, false);
                     } else {
-                        CommonUtils.showSnackbarWithoutView(getString(R.string.no_record_found), mContext, 0);
+                        CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.no_record_found), mContext, 0);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonObjectGeocodeAddress<GeocodeAddressModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -195,14 +195,14 @@ public class FragAddressMap extends Fragment implements View.OnClickListener {
                             confirmAddress();
                         }
                     } else {
-                        CommonUtils.showSnackbarWithoutView(getString(R.string.no_record_found), mContext, 0);
+                        CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.no_record_found), mContext, 0);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonObjectGeocodeAddress<GeocodeAddressModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {

@@ -122,17 +122,17 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                 CommonUtils.dismissLoader();
-                Log.e("response ===== ", response.body().getRESULT());
-                if (response.body().getSystemUpdate().equals("2")) {
+                if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                     CommonUtils.clearUserDetail(mContext);
                     ((ActHome) mContext).showMaintanenceDialog();
                     return;
                 }
                 if (response.code() == 200) {
+                    Log.e("response ===== ", response.body().getRESULT());
                     if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                         Log.e("response ===== ", new Gson().toJson(response.body().getData()));
                         CommonUtils.setUserDetail(mContext, response.body().getData().get(0));
-                        CommonUtils.showSnackbarWithoutView(getString(R.string.success_change_password), mContext, 1);
+                        CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.success_change_password), mContext, 1);
                     } else {
                         MessageStatusCode.showErrorMessageByStatusCode(response.body().getMessage(), mContext);
                     }
@@ -142,7 +142,7 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
-                CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
             }
         });
     }

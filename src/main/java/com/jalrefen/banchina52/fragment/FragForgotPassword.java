@@ -84,7 +84,7 @@ public class FragForgotPassword extends Fragment implements View.OnClickListener
         } else if (!CommonUtils.isEmailValid(edtResetPasswordEmailText.trim())) {
             CommonUtils.showSnackbarWithoutView(getString(R.string.valid_email_error), mContext, 0);
         } else if (CommonUtils.isConnectingToInternet(mContext)) {
-            callResetPasswordApi(edtResetPasswordEmailText);
+            callResetPasswordApi(edtResetPasswordEmailText.trim());
             edtEmailResetPassword.setText("");
         } else {
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
@@ -97,16 +97,16 @@ public class FragForgotPassword extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                 CommonUtils.dismissLoader();
-                Log.e("response ===== ", response.body().getRESULT());
-                if (response.body().getSystemUpdate().equals("2")) {
+                if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                     CommonUtils.clearUserDetail(mContext);
                     ((ActLoginSignup) mContext).showMaintanenceDialog();
                 } else {
 
                     if (response.code() == 200) {
+                        Log.e("response ===== ", response.body().getRESULT());
                         if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                             Log.e("response ===== ", new Gson().toJson(response.body().getData()));
-                            CommonUtils.showSnackbarWithoutView(getResources().getString(R.string.success_reset_password_message), mContext, 1);
+                            CommonUtils.showSnackbarWithoutView(mContext.getResources().getString(R.string.success_reset_password_message), mContext, 1);
                         } else {
                             MessageStatusCode.showErrorMessageByStatusCode(response.body().getMessage(), mContext);
                         }
@@ -117,7 +117,7 @@ public class FragForgotPassword extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
-                CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
             }
         });
     }

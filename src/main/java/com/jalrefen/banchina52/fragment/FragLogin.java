@@ -142,14 +142,14 @@ public class FragLogin extends Fragment implements
             @Override
             public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                 CommonUtils.dismissLoader();
-                Log.e("response ===== ",response.body().getRESULT());
 
-                if(response.body().getSystemUpdate().equals("2")){
+                if(response.body() != null && response.body().getSystemUpdate().equals("2")){
                     CommonUtils.clearUserDetail(mContext);
                     ((ActLoginSignup) mContext).showMaintanenceDialog();
 
                 } else {
                     if (response.code() == 200) {
+                        Log.e("response ===== ",response.body().getRESULT());
                         if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                             Log.e("response ===== ", new Gson().toJson(response.body().getData()));
                             String android_version = response.body().getAndroidVersion();
@@ -170,12 +170,12 @@ public class FragLogin extends Fragment implements
                                 ((ActLoginSignup) mContext).callUpdateUserTokenApi(strFCMToken, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""));
                             }
                             Intent mainIntent = new Intent(mContext, ActHome.class);
-                            startActivity(mainIntent);
-                            getActivity().finish();
+                            mContext.startActivity(mainIntent);
+                            ((ActLoginSignup) mContext).finish();
                         } else {
                             String Message = response.body().getMessage();
                             if (Message.equals("no_record_found"))
-                                CommonUtils.showSnackbarWithoutView(getString(R.string.invalid_email_password), mContext, 0);
+                                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.invalid_email_password), mContext, 0);
                             else {
                                 MessageStatusCode.showErrorMessageByStatusCode(Message, mContext);
                             }
@@ -195,7 +195,7 @@ public class FragLogin extends Fragment implements
             @Override
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
-                CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
             }
         });
 

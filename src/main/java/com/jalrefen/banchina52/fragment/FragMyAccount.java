@@ -173,7 +173,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         //Maintanence page
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
@@ -194,7 +194,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -278,18 +278,18 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                 CommonUtils.dismissLoader();
-                Log.e("response ===== ", response.body().getRESULT());
-                if (response.body().getSystemUpdate().equals("2")) {
+                if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                     //Maintanence page
                     CommonUtils.clearUserDetail(mContext);
                     ((ActHome) mContext).showMaintanenceDialog();
                     return;
                 }
                 if (response.code() == 200) {
+                    Log.e("response ===== ", response.body().getRESULT());
                     if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                         Log.e("response ===== ", new Gson().toJson(response.body().getData()));
                         CommonUtils.setUserDetail(mContext, response.body().getData().get(0));
-                        CommonUtils.showSnackbarWithoutView(getString(R.string.success_profile), mContext, 1);
+                        CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.success_profile), mContext, 1);
                     } else {
                         MessageStatusCode.showErrorMessageByStatusCode(response.body().getMessage(), mContext);
                         setData();
@@ -300,7 +300,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
-                CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 setData();
             }
         });
@@ -328,18 +328,18 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                 CommonUtils.dismissLoader();
-                Log.e("response ===== ", response.body().getRESULT());
-                if (response.body().getSystemUpdate().equals("2")) {
+                if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                     //Maintanence page
                     CommonUtils.clearUserDetail(mContext);
                     ((ActHome) mContext).showMaintanenceDialog();
                     return;
                 }
                 if (response.code() == 200) {
+                    Log.e("response ===== ", response.body().getRESULT());
                     if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                         Log.e("response ===== ", new Gson().toJson(response.body().getData()));
                         CommonUtils.setUserDetail(mContext, response.body().getData().get(0));
-                        CommonUtils.showSnackbarWithoutView(getString(R.string.success_profile), mContext, 1);
+                        CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.success_profile), mContext, 1);
                     } else {
                         MessageStatusCode.showErrorMessageByStatusCode(response.body().getMessage(), mContext);
                         setData();
@@ -350,7 +350,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
-                CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 System.out.println("==error message===" + t.getMessage());
                 setData();
             }
@@ -414,7 +414,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
                 dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
                 dir = dir + "/shared";
                 new File(dir).mkdirs();
-                String fileName = dir + count + UUID.randomUUID().toString() + "banchina.jpg";
+                String fileName = dir + "/" + count + UUID.randomUUID().toString() + "banchina.jpg";
                 currentTakePic = new File(fileName);
                 try {
                     currentTakePic.createNewFile();
@@ -429,6 +429,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
             startActivityForResult(intent, 1966);
         } catch (IOException e) {
             e.printStackTrace();
+            CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
         }
     }
 
@@ -445,6 +446,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), selectedImage);
                     imgProfileInfo.setImageBitmap(bitmap);
                     file = new File(CommonUtils.getPath(selectedImage, mContext));
+                    image_rotation = 0;
                     System.out.println("Currtn Path===========" + file.getAbsolutePath());
                     CommonUtils.loadImageWithGlideAccount(imgProfileInfo, CommonUtils.getPath(selectedImage, mContext), mContext);
                 } catch (IOException e) {
@@ -473,6 +475,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            image_rotation = 0;
             if (rotate > 0) {
                 image_rotation = 360 - rotate;
             }

@@ -175,7 +175,7 @@ public class FragMyNotification extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<PostOrderModel>> call, Response<JsonArrayResponse<PostOrderModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else {
@@ -229,7 +229,7 @@ public class FragMyNotification extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArrayResponse> call, Response<JsonArrayResponse> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else {
@@ -316,12 +316,12 @@ public class FragMyNotification extends Fragment {
                         mNotificationListModelArrayList.remove(mNotificationListModelArrayList.size() - 1);
                         mAdapter.notifyItemRemoved(mNotificationListModelArrayList.size());
                     }
-                    String strForceUpdateVersion = response.body().getAndroidVersion();
+                    String strForceUpdateVersion = response.body() != null ? response.body().getAndroidVersion() : null;
                     if (strForceUpdateVersion != null) {
                         PreferenceConnector.writeString(mContext, "KEY_FORCE_UPDATE_VERSION", strForceUpdateVersion);
                         CommonUtils.forceUpdate(strForceUpdateVersion, mContext);
                     }
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else {
@@ -370,7 +370,12 @@ public class FragMyNotification extends Fragment {
                 public void onFailure(Call<JsonArrayResponse<NotificationModel>> call, Throwable t) {
                     mShimmerViewContainer.setVisibility(View.GONE);
                     mPullToRefresh.setRefreshing(false);
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    if ((mNotificationListModelArrayList != null) && (mNotificationListModelArrayList.size() > 0)) {
+                        mNotificationListModelArrayList.remove(mNotificationListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mNotificationListModelArrayList.size());
+                    }
+                    loading = false;
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {

@@ -155,7 +155,7 @@ public class FragMyOrders extends Fragment {
                         mPostOrderListModelArrayList.remove(mPostOrderListModelArrayList.size() - 1);
                         mAdapter.notifyItemRemoved(mPostOrderListModelArrayList.size());
                     }
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else {
@@ -188,6 +188,11 @@ public class FragMyOrders extends Fragment {
                 public void onFailure(Call<JsonArrayResponse<PostOrderModel>> call, Throwable t) {
                     mShimmerViewContainer.setVisibility(View.GONE);
                     mPullToRefresh.setRefreshing(false);
+                    if (mPostOrderListModelArrayList != null && mPostOrderListModelArrayList.size() > 0) {
+                        mPostOrderListModelArrayList.remove(mPostOrderListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mPostOrderListModelArrayList.size());
+                    }
+                    loading = false;
                 }
             });
         } else

@@ -222,6 +222,8 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
                                 MessageStatusCode.showErrorMessageByStatusCode(response.body().getMessage(), mContext);
                             }
 
+                        } else {
+                            CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                         }
                     }
                 }
@@ -229,7 +231,7 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<PostOrderModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -274,6 +276,8 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
                             } else {
                                 MessageStatusCode.showErrorMessageByStatusCode(response.body().getMessage(), mContext);
                             }
+                        } else {
+                            CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                         }
                     }
                 }
@@ -281,7 +285,7 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<CartItemModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {

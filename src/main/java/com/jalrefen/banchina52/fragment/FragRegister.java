@@ -181,7 +181,7 @@ public class FragRegister extends Fragment implements View.OnClickListener {
                 CommonUtils.dismissLoader();
 
                 if (response.body() == null) {
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                     return;
                 }
 
@@ -213,8 +213,8 @@ public class FragRegister extends Fragment implements View.OnClickListener {
                                 ((ActLoginSignup) mContext).callUpdateUserTokenApi(strFCMToken, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""));
                             }
                             Intent mainIntent = new Intent(mContext, ActHome.class);
-                            startActivity(mainIntent);
-                            getActivity().finish();
+                            mContext.startActivity(mainIntent);
+                            ((ActLoginSignup) mContext).finish();
                         } else {
                             MessageStatusCode.showErrorMessageByStatusCode(response.body().getMessage(), mContext);
                         }
@@ -225,7 +225,7 @@ public class FragRegister extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
-                CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
             }
         });
     }
