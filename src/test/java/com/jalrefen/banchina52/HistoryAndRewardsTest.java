@@ -1,7 +1,11 @@
 package com.jalrefen.banchina52;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -201,6 +206,46 @@ public class HistoryAndRewardsTest {
         assertShownAll(home, "Margherita");
     }
 
+    @Test
+    public void favouritesAfterAnErrorAnswerAFailedPageAndNoConnection() throws Exception {
+        ActHome home = logIn();
+        for (String product : new String[]{"101", "102", "103", "201", "202", "203", "301", "302"}) {
+            api(home, "postFavoriteProduct", "type", "insert", "manager_id", "11", "user_id", "1", "category_id", product.substring(0, 1), "product_id", product);
+        }
+        StubServer.setFailure("getFavouriteList", 500);
+        drawer(home, R.string.nav_menu_8);
+        AppRunner.shown(home, FragFavouriteList.class);
+        AppRunner.answered();
+        StubServer.setFailure("getFavouriteList", null);
+        drawer(home, R.string.nav_menu_8);
+        RecyclerView list = home.findViewById(R.id.recyclerViewFavourite);
+        AppRunner.waitUntil(() -> loaded(list, 8));
+
+        // the next page fails, then no connection: the loading row goes each time
+        StubServer.setFailure("getFavouriteList", 0);
+        list.scrollBy(0, 100000);
+        AppRunner.answered();
+        assertTrue(loaded(list, 8));
+        ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
+        assertEquals(9, AppRunner.recyclerCount(home, R.id.recyclerViewFavourite));
+        assertEquals("Nessuna connessione a internet", AppRunner.snackbar(home));
+        AppRunner.waitUntil(() -> loaded(list, 8));
+        shadowOf(manager).setActiveNetworkInfo(online);
+
+        // pulled to refresh and scrolled before the answer
+        StubServer.setFailure("getFavouriteList", null);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshFavouriteList);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        list.scrollBy(0, -100000);
+        AppRunner.waitUntil(() -> loaded(list, 8));
+    }
+
     // ---- 3. notifications ----
 
     @Test
@@ -325,6 +370,26 @@ public class HistoryAndRewardsTest {
         assertFalse(AppRunner.shownTexts(home).contains("Caffè in omaggio"));
     }
 
+    @Test
+    public void couponsAfterAnErrorAnswerAndARedeemLeftBeforeItsAnswer() {
+        ActHome home = logIn();
+        StubServer.setFailure("getCouponListV1", 500);
+        drawer(home, R.string.nav_menu_4);
+        AppRunner.shown(home, FragCoupon.class);
+        AppRunner.answered();
+        StubServer.setFailure("getCouponListV1", null);
+        drawer(home, R.string.nav_menu_4);
+        AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewCoupon) == 2);
+        row(home, R.id.recyclerViewCoupon, 0).performClick();
+        AppRunner.shown(home, FragCouponDetail.class);
+        AppRunner.click(home, R.id.btnUseThisCoupon);
+        AppRunner.shown(home, FragPassword.class);
+        AppRunner.type(home, R.id.edtPassword, "BANCHINA");
+        StubServer.setFailure("redeemPrizeStatus", 0);
+        AppRunner.tapAndLeave(home, R.id.btnConfirmPassword);
+        AppRunner.shown(home, FragCouponDetail.class);
+    }
+
     // ---- 5. scratch and win ----
 
     @Test
@@ -376,6 +441,40 @@ public class HistoryAndRewardsTest {
         assertFalse(home.findViewById(R.id.relativeScratchList).isShown());
     }
 
+    @Test
+    public void scratchAndWinAfterErrorAnswersAndScreensLeftBeforeTheirAnswer() {
+        ActHome home = logIn();
+        StubServer.setFailure("getScratchCardDetail", 500);
+        drawer(home, R.string.nav_menu_3);
+        AppRunner.shown(home, FragScratchWin.class);
+        AppRunner.answered();
+        StubServer.setFailure("getScratchCardDetail", 0);
+        AppRunner.tapDrawer(home, home.getString(R.string.nav_menu_3));
+        AppRunner.leave(home);
+        StubServer.setFailure("getScratchCardDetail", null);
+        drawer(home, R.string.nav_menu_3);
+        AppRunner.waitUntil(() -> home.findViewById(R.id.imgScratch).isShown());
+        AppRunner.click(home, R.id.imgScratch);
+        AppRunner.shown(home, FragScratch.class);
+        CommonUtils.getmScratchList().get(0).setWinningChance("100");
+        StubServer.setFailure("postScratchHistory", 0);
+        AppRunner.tapAndLeave(home, R.id.imgScratchForeground);
+
+        // the card is still there to play: a win, then its prize list answered with an error
+        StubServer.setFailure("postScratchHistory", null);
+        AppRunner.shown(home, FragScratchWin.class);
+        AppRunner.waitUntil(() -> home.findViewById(R.id.imgScratch).isShown());
+        AppRunner.click(home, R.id.imgScratch);
+        AppRunner.shown(home, FragScratch.class);
+        assertEquals("Hai vinto!", scratch(home).get(0));
+        StubServer.setFailure("getScratchPrizeList", 500);
+        drawer(home, R.string.nav_menu_3);
+        AppRunner.waitUntil(() -> home.findViewById(R.id.relativeScratchList).isShown());
+        AppRunner.click(home, R.id.relativeScratchList);
+        AppRunner.shown(home, FragScratchPrize.class);
+        AppRunner.answered();
+    }
+
     // ---- 6. loyalty card ----
 
     @Test
@@ -393,6 +492,20 @@ public class HistoryAndRewardsTest {
         AppRunner.assertShown(home, "5.00 €");
     }
 
+    @Test
+    public void loyaltyCardAfterAnErrorAnswerAndLeftBeforeItsAnswer() {
+        ActHome home = logIn();
+        StubServer.setFailure("getLoyaltyPoint", 500);
+        AppRunner.click(home, R.id.layoutLoyaltyCardTab);
+        AppRunner.shown(home, FragLoyaltyCard.class);
+        AppRunner.answered();
+        StubServer.setFailure("getLoyaltyPoint", null);
+        AppRunner.click(home, R.id.layoutMenuTab);
+        AppRunner.tapAndLeave(home, R.id.layoutLoyaltyCardTab);
+        StubServer.setFailure("getLoyaltyPoint", 0);
+        AppRunner.tapAndLeave(home, R.id.layoutLoyaltyCardTab);
+    }
+
     // ---- 7. wallet ----
 
     @Test
@@ -402,6 +515,14 @@ public class HistoryAndRewardsTest {
         AppRunner.shown(home, FragWallet.class);
         AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.wallet_rv_cashback) == 2);
         assertShownAll(home, "Ciao Mario,\ncontrolla il tuo cashback", "€ 3.00", "Detratto il:\n10/05/2024", "€2.00", "Aggiunto il:\n02/05/2024", "€5.00");
+    }
+
+    @Test
+    public void walletLeftBeforeItsAnswer() {
+        ActHome home = logIn();
+        StubServer.setFailure("getwallettransaction", 0);
+        AppRunner.tapDrawer(home, home.getString(R.string.nav_menu_10));
+        AppRunner.leave(home);
     }
 
     // ---- 8. invite a friend ----

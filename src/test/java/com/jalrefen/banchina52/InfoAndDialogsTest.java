@@ -190,6 +190,19 @@ public class InfoAndDialogsTest {
     }
 
     @Test
+    public void contactUsKeepsTheMessageWhenTheServerAnswersAnError() {
+        ActHome home = start();
+        drawerTap(home, "Contattaci");
+        shown(home, FragContactUs.class);
+        fillContactForm(home);
+        tickPrivacy(home);
+        StubServer.setFailure("postContactDetail", 500);
+        click(home, R.id.btnContactSend);
+        AppRunner.answered();
+        assertEquals("Avete tavoli all'aperto?", ((TextView) home.findViewById(R.id.edtQuery)).getText().toString());
+    }
+
+    @Test
     public void scratchTermsLoadTheirPageInTheWebView() {
         ActHome home = logIn(start(), EMAIL, PASSWORD);
         drawerTap(home, "Gratta e vinci");

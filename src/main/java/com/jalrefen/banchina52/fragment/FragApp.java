@@ -247,7 +247,7 @@ public class FragApp extends Fragment implements View.OnClickListener{
                 // without a phone number, falls through to the location handling
             case R.id.txtLocationApp:
                 if (!location.equals("")) {
-                    String strUri = "http://maps.google.com/maps?daddr=" + location;
+                    String strUri = "http://maps.google.com/maps?daddr=" + Uri.encode(location);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUri));
 
                     startActivity(intent);

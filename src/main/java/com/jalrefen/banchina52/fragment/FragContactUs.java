@@ -110,7 +110,7 @@ public class FragContactUs extends Fragment implements View.OnClickListener {
                 // no phone number: fall through and open the address in maps
             case R.id.txtxContactAddress:
                 if (!PreferenceConnector.readString(mContext, "KEY_APP_ADDRESS", "").equals("")) {
-                    String format = "http://maps.google.com/maps?daddr=" + PreferenceConnector.readString(mContext, "KEY_APP_ADDRESS", "");
+                    String format = "http://maps.google.com/maps?daddr=" + Uri.encode(PreferenceConnector.readString(mContext, "KEY_APP_ADDRESS", ""));
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(format));
                     startActivity(intent);
                 }
@@ -155,7 +155,7 @@ public class FragContactUs extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome)mContext).showMaintanenceDialog();
                         return;
@@ -164,7 +164,7 @@ public class FragContactUs extends Fragment implements View.OnClickListener {
                         Log.e("FragProductDetail", "url       ===== " + call.request().url());
                         Log.e("FragProductDetail", "response  ===== " + new Gson().toJson(response.body()));
                         if (response.body().getRESULT().equalsIgnoreCase("YES")) {
-                            CommonUtils.showSnackbarWithoutView(getString(R.string.success_contact_message), mContext, 1);
+                            CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.success_contact_message), mContext, 1);
                             edtName.setText("");
                             edtEmail.setText("");
                             edtPhone.setText("");
@@ -178,7 +178,7 @@ public class FragContactUs extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {

@@ -99,6 +99,7 @@ public class FragCoupon extends Fragment {
         public void onRefresh() {
             mShimmerViewContainer.setVisibility(View.VISIBLE);
             mCouponListModelArrayList.clear();
+            mAdapter.notifyDataSetChanged();
             getOrders("0");
         }
     };
@@ -162,7 +163,7 @@ public class FragCoupon extends Fragment {
                         mCouponListModelArrayList.remove(mCouponListModelArrayList.size() - 1);
                         mAdapter.notifyItemRemoved(mCouponListModelArrayList.size());
                     }
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome)mContext).showMaintanenceDialog();
                         return;
@@ -200,11 +201,30 @@ public class FragCoupon extends Fragment {
                 public void onFailure(Call<JsonArrayResponse<CouponModel>> call, Throwable t) {
                     mShimmerViewContainer.setVisibility(View.GONE);
                     mPullToRefresh.setRefreshing(false);
+                    if (mCouponListModelArrayList != null && mCouponListModelArrayList.size() > 0) {
+                        mCouponListModelArrayList.remove(mCouponListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mCouponListModelArrayList.size());
+                    }
+                    loading = false;
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
 
         } else {
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
+            mShimmerViewContainer.setVisibility(View.GONE);
+            mPullToRefresh.setRefreshing(false);
+            // no page is asked: the loading row of a next page goes again, after the insert posted for it
+            recyclerViewCoupon.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mCouponListModelArrayList.size() > 0) {
+                        mCouponListModelArrayList.remove(mCouponListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mCouponListModelArrayList.size());
+                    }
+                    loading = false;
+                }
+            });
         }
     }
 }

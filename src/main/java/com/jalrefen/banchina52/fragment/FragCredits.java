@@ -102,7 +102,7 @@ public class FragCredits extends Fragment implements View.OnClickListener {
 
             case R.id.txtMaildata:
                 Intent intentMail = new Intent(Intent.ACTION_SEND);
-                intentMail.setType("plain/text");
+                intentMail.setType("text/plain");
                 intentMail.putExtra(Intent.EXTRA_EMAIL, new String[]{txtMaildata.getText().toString()});
                 intentMail.putExtra(Intent.EXTRA_SUBJECT, "subject");
                 intentMail.putExtra(Intent.EXTRA_TEXT, "mail body");

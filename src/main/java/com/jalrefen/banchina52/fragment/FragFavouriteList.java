@@ -98,6 +98,7 @@ public class FragFavouriteList extends Fragment {
         public void onRefresh() {
             mShimmerViewContainer.setVisibility(View.VISIBLE);
             mFavouriteListModelArrayList.clear();
+            mAdapter.notifyDataSetChanged();
             getFavouriteList("0");
         }
     };
@@ -139,6 +140,7 @@ public class FragFavouriteList extends Fragment {
         if (PreferenceConnector.readString(mContext, "KEY_UPDATE_PRODUCT_WISH_LIST", "").equals("1")) {
             mShimmerViewContainer.setVisibility(View.VISIBLE);
             mFavouriteListModelArrayList.clear();
+            mAdapter.notifyDataSetChanged();
             getFavouriteList("0");
         }
     }
@@ -192,7 +194,7 @@ public class FragFavouriteList extends Fragment {
                         mFavouriteListModelArrayList.remove(mFavouriteListModelArrayList.size() - 1);
                         mAdapter.notifyItemRemoved(mFavouriteListModelArrayList.size());
                     }
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else {
@@ -232,11 +234,29 @@ public class FragFavouriteList extends Fragment {
                 public void onFailure(Call<JsonArrayResponse<FavouriteModel>> call, Throwable t) {
                     mShimmerViewContainer.setVisibility(View.GONE);
                     mPullToRefresh.setRefreshing(false);
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    if (mFavouriteListModelArrayList != null && mFavouriteListModelArrayList.size() > 0) {
+                        mFavouriteListModelArrayList.remove(mFavouriteListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mFavouriteListModelArrayList.size());
+                    }
+                    loading = false;
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
+            mShimmerViewContainer.setVisibility(View.GONE);
+            mPullToRefresh.setRefreshing(false);
+            // no page is asked: the loading row of a next page goes again, after the insert posted for it
+            recyclerViewFavourite.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mFavouriteListModelArrayList.size() > 0) {
+                        mFavouriteListModelArrayList.remove(mFavouriteListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mFavouriteListModelArrayList.size());
+                    }
+                    loading = false;
+                }
+            });
         }
     }
 

@@ -84,7 +84,7 @@ public class FragLoyaltyCard extends Fragment {
     }
 
     private void setData() {
-        CommonUtils.setLoyaltyText( mContext,txtLoyaltyPoint,getResources().getString(R.string.loyalty_point_string_1),getResources().getString(R.string.of_expenses));
+        CommonUtils.setLoyaltyText( mContext,txtLoyaltyPoint,mContext.getResources().getString(R.string.loyalty_point_string_1),mContext.getResources().getString(R.string.of_expenses));
         String number_of_point,reward_price,loyalty_point;
         if (mLoyaltyList.size()>0) {
 
@@ -99,7 +99,7 @@ public class FragLoyaltyCard extends Fragment {
             loyalty_point = "0";
             txtUserLoyaltyRewardData.setText(userRewardPrice +" "+ mContext.getResources().getString(R.string.euro));
         }
-        txtLoyalityData.setText(getResources().getString(R.string.with)+" "+number_of_point+" "+getResources().getString(R.string.accumulated_points_receive)+" "+reward_price +" "+getResources().getString(R.string.discount_in_your_next_order));
+        txtLoyalityData.setText(mContext.getResources().getString(R.string.with)+" "+number_of_point+" "+mContext.getResources().getString(R.string.accumulated_points_receive)+" "+reward_price +" "+mContext.getResources().getString(R.string.discount_in_your_next_order));
         txtUserBalancePoints.setText(loyalty_point+"/"+number_of_point);
     }
 
@@ -111,7 +111,7 @@ public class FragLoyaltyCard extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<LoyaltyModel>> call, Response<JsonArrayResponse<LoyaltyModel>> response) {
                     CommonUtils.dismissLoader();
-                    if(response.body().getSystemUpdate().equals("2")){
+                    if(response.body() != null && response.body().getSystemUpdate().equals("2")){
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
 
@@ -137,7 +137,7 @@ public class FragLoyaltyCard extends Fragment {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<LoyaltyModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {

@@ -117,6 +117,7 @@ public class FragMyNotification extends Fragment {
         public void onRefresh() {
             mShimmerViewContainer.setVisibility(View.VISIBLE);
             mNotificationListModelArrayList.clear();
+            mAdapter.notifyDataSetChanged();
             getMyNotification("0");
         }
     };
@@ -124,6 +125,7 @@ public class FragMyNotification extends Fragment {
     public void refreshNotificationList() {
         mShimmerViewContainer.setVisibility(View.VISIBLE);
         mNotificationListModelArrayList.clear();
+        mAdapter.notifyDataSetChanged();
         getMyNotification("0");
     }
 
@@ -380,6 +382,19 @@ public class FragMyNotification extends Fragment {
             });
         } else {
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
+            mShimmerViewContainer.setVisibility(View.GONE);
+            mPullToRefresh.setRefreshing(false);
+            // no page is asked: the loading row of a next page goes again, after the insert posted for it
+            recyclerViewNotification.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mNotificationListModelArrayList.size() > 0) {
+                        mNotificationListModelArrayList.remove(mNotificationListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mNotificationListModelArrayList.size());
+                    }
+                    loading = false;
+                }
+            });
         }
     }
 

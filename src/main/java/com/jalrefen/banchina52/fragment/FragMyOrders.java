@@ -126,6 +126,7 @@ public class FragMyOrders extends Fragment {
         public void onRefresh() {
             mShimmerViewContainer.setVisibility(View.VISIBLE);
             mPostOrderListModelArrayList.clear();
+            mAdapter.notifyDataSetChanged();
             getMyOrders("0");
         }
     };
@@ -195,7 +196,21 @@ public class FragMyOrders extends Fragment {
                     loading = false;
                 }
             });
-        } else
+        } else {
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
+            mShimmerViewContainer.setVisibility(View.GONE);
+            mPullToRefresh.setRefreshing(false);
+            // no page is asked: the loading row of a next page goes again, after the insert posted for it
+            recyclerViewOrder.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mPostOrderListModelArrayList.size() > 0) {
+                        mPostOrderListModelArrayList.remove(mPostOrderListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mPostOrderListModelArrayList.size());
+                    }
+                    loading = false;
+                }
+            });
+        }
     }
 }

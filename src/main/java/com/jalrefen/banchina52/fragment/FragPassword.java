@@ -127,7 +127,7 @@ public class FragPassword extends Fragment implements View.OnClickListener {
             public void onResponse(Call<JsonArrayResponse<CouponModel>> call, Response<JsonArrayResponse<CouponModel>> response) {
                 CommonUtils.dismissLoader();
                 if (response.body() == null) {
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                     return;
                 }
                 if (response.body().getSystemUpdate() != null && response.body().getSystemUpdate().equals("2")) {
@@ -140,7 +140,7 @@ public class FragPassword extends Fragment implements View.OnClickListener {
                     Log.e("FragPassword", "response  ===== " + new Gson().toJson(response.body()));
                     if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                         edtPassword.setText("");
-                        CommonUtils.showSnackbarWithoutView(getString(R.string.success_redeem_reward), mContext, 1);
+                        CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.success_redeem_reward), mContext, 1);
                         if (getActivity() != null && isAdded()) {
                             getActivity().onBackPressed();
                         }
@@ -153,7 +153,7 @@ public class FragPassword extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<JsonArrayResponse<CouponModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
-                CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
             }
         });
     }

@@ -189,7 +189,7 @@ public class FragScratch extends Fragment implements View.OnClickListener {
                             CommonUtils.dismissLoader();
                             isRequestRunning = false;
                             if (response.body() == null) {
-                                CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                                 return;
                             }
 
@@ -216,7 +216,7 @@ public class FragScratch extends Fragment implements View.OnClickListener {
                         public void onFailure(Call<JsonArrayResponse> call, Throwable t) {
                             CommonUtils.dismissLoader();
                             isRequestRunning = false;
-                            CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                            CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                         }
                     });
         } else {

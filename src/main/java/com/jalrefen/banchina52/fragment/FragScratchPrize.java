@@ -145,6 +145,7 @@ public class FragScratchPrize extends Fragment implements View.OnClickListener {
         public void onRefresh() {
             mShimmerViewContainer.setVisibility(View.VISIBLE);
             mPostScratchPrizeListModelArrayList.clear();
+            mAdapter.notifyDataSetChanged();
             getScratchPrizeList("0");
         }
     };
@@ -177,7 +178,7 @@ public class FragScratchPrize extends Fragment implements View.OnClickListener {
                         mPostScratchPrizeListModelArrayList.remove(mPostScratchPrizeListModelArrayList.size()-1);
                         mAdapter.notifyItemRemoved(mPostScratchPrizeListModelArrayList.size());
                     }
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                         return;
@@ -215,10 +216,28 @@ public class FragScratchPrize extends Fragment implements View.OnClickListener {
                 public void onFailure(Call<JsonArrayResponse<ScratchPrizeModel>> call, Throwable t) {
                     mShimmerViewContainer.setVisibility(View.GONE);
                     mPullToRefresh.setRefreshing(false);
+                    if (mPostScratchPrizeListModelArrayList != null && mPostScratchPrizeListModelArrayList.size() > 0) {
+                        mPostScratchPrizeListModelArrayList.remove(mPostScratchPrizeListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mPostScratchPrizeListModelArrayList.size());
+                    }
+                    loading = false;
                 }
             });
         } else {
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
+            mShimmerViewContainer.setVisibility(View.GONE);
+            mPullToRefresh.setRefreshing(false);
+            // no page is asked: the loading row of a next page goes again, after the insert posted for it
+            recyclerViewScratchPrize.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mPostScratchPrizeListModelArrayList.size() > 0) {
+                        mPostScratchPrizeListModelArrayList.remove(mPostScratchPrizeListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mPostScratchPrizeListModelArrayList.size());
+                    }
+                    loading = false;
+                }
+            });
         }
     }
 

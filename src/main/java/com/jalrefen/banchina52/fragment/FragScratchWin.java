@@ -154,7 +154,7 @@ public class FragScratchWin extends Fragment implements View.OnClickListener {
     private void setDataNeverPlayAgain() {
         linearScratchDetail.setVisibility(View.GONE);
         txtNoScratchCard.setVisibility(View.VISIBLE);
-        txtNoScratchCard.setText(getResources().getString(R.string.never_play_again));
+        txtNoScratchCard.setText(mContext.getResources().getString(R.string.never_play_again));
     }
 
     @Override
@@ -197,7 +197,7 @@ public class FragScratchWin extends Fragment implements View.OnClickListener {
                     mShimmerViewContainer.setVisibility(View.GONE);
                     scrollScratch.setVisibility(View.VISIBLE);
 
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                         return;
@@ -230,7 +230,7 @@ public class FragScratchWin extends Fragment implements View.OnClickListener {
                 public void onFailure(Call<JsonArrayResponse<ScratchModel>> call, Throwable t) {
                     mShimmerViewContainer.setVisibility(View.GONE);
                     scrollScratch.setVisibility(View.VISIBLE);
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                     setNoScratchCard();
                 }
             });
