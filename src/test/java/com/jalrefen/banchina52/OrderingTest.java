@@ -2,6 +2,9 @@ package com.jalrefen.banchina52;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +18,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.jalrefen.banchina52.activity.ActHome;
 import com.jalrefen.banchina52.fragment.FragAddressMap;
 import com.jalrefen.banchina52.fragment.FragConfirmOrder;
@@ -29,9 +34,11 @@ import com.jalrefen.banchina52.fragment.FragProductList;
 import com.jalrefen.banchina52.fragment.FragProductSearchList;
 import com.jalrefen.banchina52.fragment.FragSubCategory;
 import com.jalrefen.banchina52.helpers.CommonUtils;
+import com.jalrefen.banchina52.helpers.PreferenceConnector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -127,6 +134,79 @@ public class OrderingTest {
     }
 
     @Test
+    public void menuAndSearchAfterErrorAnswersAFailedPageAndNoConnection() throws Exception {
+        ActHome home = AppRunner.start();
+        StubServer.setFailure("getSubCategoryList", 0);
+        assertTrue(clickable(rowViews(list(home, R.id.recycler_view_menu)).get(0), "Pizze").performClick());
+        AppRunner.leave(home);
+        StubServer.setFailure("getSubCategoryList", null);
+
+        // a category's products answered with an error, then pulled to refresh without a connection
+        StubServer.setFailure("getProductList", 500);
+        tapRow(home, R.id.recycler_view_menu, "Antipasti");
+        AppRunner.shown(home, FragProductList.class);
+        AppRunner.answered();
+        StubServer.setFailure("getProductList", null);
+        ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = visible(home, R.id.swipeRefreshProductList);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        idle();
+        assertFalse(swipe.isRefreshing());
+        assertFalse(visible(home, R.id.shimmer_view_container_product).isShown());
+        shadowOf(manager).setActiveNetworkInfo(online);
+
+        // a search answered with an error, then a next page that fails and is asked again
+        StubServer.setFailure("getSearchProduct", 500);
+        search(home, "pomodoro");
+        AppRunner.shown(home, FragProductSearchList.class);
+        AppRunner.answered();
+        StubServer.setFailure("getSearchProduct", null);
+        search(home, "e");
+        AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewProduct) == 8);
+        RecyclerView list = visible(home, R.id.recyclerViewProduct);
+        StubServer.setFailure("getSearchProduct", 0);
+        list.scrollBy(0, 5000);
+        AppRunner.answered();
+        assertEquals(8, AppRunner.recyclerCount(home, R.id.recyclerViewProduct));
+        StubServer.setFailure("getSearchProduct", null);
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 5000);
+        assertEquals(9, AppRunner.recyclerCount(home, R.id.recyclerViewProduct));
+        AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recyclerViewProduct) == 8);
+    }
+
+    @Test
+    public void productAfterErrorAnswers() {
+        ActHome home = logIn();
+        StubServer.setFailure("getProductDetailV2", 500);
+        tapRow(home, R.id.recycler_view_menu, "Pizze");
+        AppRunner.waitUntil(() -> AppRunner.recyclerCount(home, R.id.recycler_view_sub_menu) > 0);
+        tapRow(home, R.id.recycler_view_sub_menu, "Pizze rosse");
+        AppRunner.waitUntil(() -> rows(home, R.id.recyclerViewProduct).contains("Margherita"));
+        tapRow(home, R.id.recyclerViewProduct, "Margherita");
+        AppRunner.shown(home, FragProductDetail.class);
+        AppRunner.answered();
+        home.onBackPressed();
+        StubServer.setFailure("getProductDetailV2", null);
+        AppRunner.shown(home, FragProductList.class);
+        tapRow(home, R.id.recyclerViewProduct, "Margherita");
+        AppRunner.waitUntil(() -> text(home, R.id.txtProductName).equals("Margherita"));
+        StubServer.setFailure("postFavoriteProduct", 500);
+        AppRunner.click(home, R.id.imgFavourite);
+        AppRunner.answered();
+        StubServer.setFailure("AddItemInCart", 500);
+        AppRunner.click(home, R.id.relativeAddCart);
+        AppRunner.answered();
+        AppRunner.shown(home, FragProductDetail.class);
+        assertFalse(home.findViewById(R.id.txtCartCount).isShown());
+    }
+
+    @Test
     public void customiseAProductAndEditItFromTheCart() {
         ActHome home = logIn();
         openProduct(home, "Pizze", "Pizze rosse", "Margherita");
@@ -188,6 +268,9 @@ public class OrderingTest {
         // 5.00 + 0.50 + 1.00 + 0.50, and one over the limit of 2 at 0.50
         assertEquals("7.50 €", text(home, R.id.txtTotalPrice));
         AppRunner.assertShown(home, "Rucola (1), Stracchino (1), Pomodorini (1)");
+        // opened again and closed with its back arrow: the choice stays
+        tap(groups.getChildAt(0).findViewById(R.id.ingredient_txt_select));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.imgBackProductDialog));
         AppRunner.click(home, R.id.relativeAddCart);
 
         AppRunner.shown(home, FragOrderSummary.class);
@@ -247,6 +330,41 @@ public class OrderingTest {
             assertEquals("1", text(home, R.id.txtCartCount));
         }
         assertEquals("Si è verificato un errore, riprova", AppRunner.snackbar(home));
+    }
+
+    @Test
+    public void cartAndConfirmAfterErrorAnswers() {
+        ActHome home = orderMaxiMargherita(1);
+        StubServer.setFailure("getDiscountPrice", 500);
+        applyCode(home, "BENVENUTO10");
+        AppRunner.answered();
+        StubServer.setFailure("getDiscountPrice", null);
+        applyCode(home, "BENVENUTO10");
+        assertEquals("13.30 €", text(home, R.id.txtButtonTotalPrice));
+        StubServer.setFailure("removeDiscountCode", 500);
+        AppRunner.click(home, R.id.btnRemoveDiscountCode);
+        AppRunner.answered();
+        assertEquals("13.30 €", text(home, R.id.txtButtonTotalPrice));
+        StubServer.setFailure("postOrderByUserV2", 500);
+        AppRunner.click(home, R.id.relativePaymentMethod);
+        pickInList("Carta di credito");
+        AppRunner.click(home, R.id.relativeSendtheOrder);
+        AppRunner.answered();
+        AppRunner.shown(home, FragConfirmOrder.class);
+
+        // the cart and its check before confirming, answered with errors
+        StubServer.setFailure("getCartItem", 500);
+        AppRunner.click(home, R.id.layoutCart);
+        AppRunner.shown(home, FragOrderSummary.class);
+        AppRunner.answered();
+        StubServer.setFailure("getCartItem", null);
+        home.onBackPressed();
+        AppRunner.click(home, R.id.layoutCart);
+        AppRunner.waitUntil(() -> text(home, R.id.orderSummary_txtTotalData).equals("12.00 €"));
+        StubServer.setFailure("verifyOrder", 500);
+        AppRunner.click(home, R.id.orderSummary_txtOrder);
+        AppRunner.answered();
+        AppRunner.shown(home, FragOrderSummary.class);
     }
 
     @Test
@@ -386,6 +504,19 @@ public class OrderingTest {
         AppRunner.click(home, R.id.relativeSendtheOrder);
         AppRunner.shown(home, FragHome.class);
         assertEquals(Arrays.asList("Totale: 9.50 €", "Totale: 36.00 €"), myOrderTotals(home));
+    }
+
+    @Test
+    public void aRestaurantWithoutAFreeDeliveryPrice() {
+        AppRunner.start();
+        // the restaurant's detail as ActSplash keeps it from a server that sends no free-delivery price
+        Context app = RuntimeEnvironment.getApplication();
+        JsonArray manager = new JsonParser().parse(PreferenceConnector.readString(app, "KEY_MANAGER_DATA_JSON", "")).getAsJsonArray();
+        manager.get(0).getAsJsonObject().addProperty("price_over_delivery_free", "");
+        PreferenceConnector.writeString(app, "KEY_MANAGER_DATA_JSON", manager.toString());
+        ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
+        AppRunner.shown(home, FragHome.class);
+        assertEquals(0f, PreferenceConnector.readFloat(app, "KEY_IS_FREESHIPPING_PRICE_AMOUNT", -1), 0f);
     }
 
     @Test

@@ -265,7 +265,8 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
 
         if (dateArrayList.size() > 0) {
             txtBookDateString.setText(dateArrayList.get(0).toString());
-            timeArrayList.addAll(datetimeArrayData.get(0).getTimeList());
+            seletcPosition = getDayPosition(dateArrayList.get(0));
+            timeArrayList.addAll(datetimeArrayData.get(seletcPosition).getTimeList());
             txtBookTimeString.setText(timeArrayList.get(0).getDeliveryTime());
             bookDate = dateArrayList.get(0).toString();
             bookTime = timeArrayList.get(0).getBookTime();
@@ -279,6 +280,16 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
         latitute = PreferenceConnector.readString(mContext, "KEY_USER_ORDER_LATITUTE", "");
         longitute = PreferenceConnector.readString(mContext, "KEY_USER_ORDER_LONGITUTE", "");
 
+    }
+
+    // dateArrayList holds only the days with times: the position of such a day in datetimeArrayData
+    private int getDayPosition(String date) {
+        for (int i = 0; i < datetimeArrayData.size(); i++) {
+            if (datetimeArrayData.get(i).getDate().equals(date)) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     private void setCheckHomeDeliveryAllow(String time) {
@@ -360,9 +371,9 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                     public void onSelectItem(int position) {
                         txtBookDateString.setText(dateArrayList.get(position).toString());
                         timeArrayList.removeAll(timeArrayList);
-                        timeArrayList.addAll(datetimeArrayData.get(position).getTimeList());
+                        timeArrayList.addAll(datetimeArrayData.get(getDayPosition(dateArrayList.get(position))).getTimeList());
                         txtBookTimeString.setText(timeArrayList.get(0).getDeliveryTime());
-                        seletcPosition = position;
+                        seletcPosition = getDayPosition(dateArrayList.get(position));
                         setCheckHomeDeliveryAllow(timeArrayList.get(0).getDeliveryTime());
                         bookDate = dateArrayList.get(position).toString();
                         bookTime = timeArrayList.get(0).getBookTime();
@@ -458,7 +469,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<JsonArrayResponse<DiscountModel>> call, Response<JsonArrayResponse<DiscountModel>> response) {
                 CommonUtils.dismissLoader();
-                if (response.body().getSystemUpdate().equals("2")) {
+                if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                     CommonUtils.clearUserDetail(mContext);
                     ((ActHome) mContext).showMaintanenceDialog();
                 } else {
@@ -484,13 +495,14 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<JsonArrayResponse<DiscountModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
-                CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
             }
         });
     }
 
     private void setPriceData() {
         srtDeliveryPrice = srtDeliveryPriceSet;
+        srtLastDeliveryPrice = "";
         if (orderType.equals("Withdrawal")){
             srtDeliveryPrice = "0.00";
         }
@@ -507,7 +519,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<DiscountModel>> call, Response<JsonArrayResponse<DiscountModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else {
@@ -532,7 +544,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<DiscountModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -565,7 +577,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<PostOrderModel>> call, Response<JsonArrayResponse<PostOrderModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else {
@@ -595,7 +607,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 public void onFailure(Call<JsonArrayResponse<PostOrderModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
                     System.out.println(t.getMessage());
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -630,7 +642,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<PostOrderModel>> call, Response<JsonArrayResponse<PostOrderModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else {
@@ -649,7 +661,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<PostOrderModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -666,7 +678,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(Call<JsonArrayResponse> call, Response<JsonArrayResponse> response) {
                         CommonUtils.dismissLoader();
-                        if (response.body().getSystemUpdate().equals("2")) {
+                        if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                             CommonUtils.clearUserDetail(mContext);
                             ((ActHome) mContext).showMaintanenceDialog();
                         } else {
@@ -679,6 +691,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                                         srtDeliveryPrice = String.format("%.02f", Float.parseFloat(response.body().getDelivery_price()));
                                     }
                                     srtDeliveryPriceSet = srtDeliveryPrice;
+                                    srtLastDeliveryPrice = "";
                                     setPrice();
                                     edtDeliveryPointData.setText(location);
                                 } else {
@@ -692,7 +705,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                     public void onFailure(Call<JsonArrayResponse> call, Throwable t) {
                         CommonUtils.dismissLoader();
                         System.out.println(t.getMessage());
-                        CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                        CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                     }
                 });
             } else {
@@ -794,7 +807,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
         } else {
             linearApplyCode.setVisibility(View.GONE);
             linearRemoveCode.setVisibility(View.VISIBLE);
-            txApplyCodeString.setText(getResources().getString(R.string.apply_code) + " " + applyDiscountCode);
+            txApplyCodeString.setText(mContext.getResources().getString(R.string.apply_code) + " " + applyDiscountCode);
         }
     }
 

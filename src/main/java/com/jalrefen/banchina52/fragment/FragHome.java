@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -116,7 +117,8 @@ public class FragHome extends Fragment implements View.OnClickListener {
             PreferenceConnector.writeString(mContext, "KEY_PASSWORD_STRING_TITLE", mManagerArrayList.get(0).getPasswordStringTitle());
 
             PreferenceConnector.writeString(mContext, "KEY_IS_FREESHIPPING_TIME", mManagerArrayList.get(0).getDeliveryFreeTime());
-            PreferenceConnector.writeFloat(mContext, "KEY_IS_FREESHIPPING_PRICE_AMOUNT", Float.parseFloat(mManagerArrayList.get(0).getPriceOverDeliveryFree()));
+            String priceOverDeliveryFree = mManagerArrayList.get(0).getPriceOverDeliveryFree();
+            PreferenceConnector.writeFloat(mContext, "KEY_IS_FREESHIPPING_PRICE_AMOUNT", TextUtils.isEmpty(priceOverDeliveryFree) ? 0 : Float.parseFloat(priceOverDeliveryFree));
         }
         setRepeatOrder();
 

@@ -168,7 +168,7 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener{
                         public void onResponse(Call<JsonArrayResponse<CartItemModel>> call, Response<JsonArrayResponse<CartItemModel>> response) {
                             CommonUtils.dismissLoader();
 
-                            if(response.body().getSystemUpdate().equals("2"))
+                            if(response.body() != null && response.body().getSystemUpdate().equals("2"))
                             {
                                 CommonUtils.clearUserDetail(mContext);
                                 ((ActHome) mContext).showMaintanenceDialog();
@@ -223,7 +223,7 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener{
                         @Override
                         public void onFailure(Call<JsonArrayResponse<CartItemModel>> call, Throwable error) {
                             CommonUtils.dismissLoader();
-                            CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                            CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                         }
                     });
         } else {
@@ -301,7 +301,7 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener{
                         @Override
                         public void onResponse(Call<JsonArrayResponse<DateTimeModel>> call, Response<JsonArrayResponse<DateTimeModel>> response) {
                             CommonUtils.dismissLoader();
-                            if(response.body().getSystemUpdate().equals("2"))
+                            if(response.body() != null && response.body().getSystemUpdate().equals("2"))
                             {
                                 CommonUtils.clearUserDetail(mContext);
                                 ((ActHome) mContext).showMaintanenceDialog();
@@ -349,7 +349,7 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener{
                         public void onFailure(Call<JsonArrayResponse<DateTimeModel>> call, Throwable error) {
                             CommonUtils.dismissLoader();
                             System.out.println(error.getMessage());
-                            CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                            CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                         }
                     });
         } else {

@@ -328,7 +328,7 @@ public class FragProductDetail extends Fragment implements View.OnClickListener 
                 @Override
                 public void onResponse(Call<JsonArrayResponse<ProductDetailModel>> call, Response<JsonArrayResponse<ProductDetailModel>> response) {
                     mShimmerViewContainer.setVisibility(View.GONE);
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                         return;
@@ -350,7 +350,7 @@ public class FragProductDetail extends Fragment implements View.OnClickListener 
                 @Override
                 public void onFailure(Call<JsonArrayResponse<ProductDetailModel>> call, Throwable t) {
                     mShimmerViewContainer.setVisibility(View.GONE);
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
@@ -781,7 +781,7 @@ public class FragProductDetail extends Fragment implements View.OnClickListener 
 
                                     String name1 = ingredientGroupModelArrayList.get(position).getGroupName();
                                     String productDetail = " - " +
-                                            mContext.getResources().getString(R.string.every_extra) + " + " + price + " " + mContext.getResources().getString(R.string.euro);
+                                            mContext.getResources().getString(R.string.every_extra) + " + " + String.format("%.02f", price) + " " + mContext.getResources().getString(R.string.euro);
 
                                     // Set Ingredient name and price and selected ingredient list
                                     CommonUtils.setProductText(mContext, name, name1, productDetail);
@@ -796,7 +796,8 @@ public class FragProductDetail extends Fragment implements View.OnClickListener 
 
                             @Override
                             public void onNoBtnClick() {
-
+                                // the choices stay as they were before this dialog
+                                createIngredientGroupJson();
                             }
                         });
                     }
@@ -930,7 +931,7 @@ public class FragProductDetail extends Fragment implements View.OnClickListener 
 
                 String name1 = ingredientGroupModelArrayList.get(i).getGroupName();
                 String productDetail = " - " +
-                        mContext.getResources().getString(R.string.every_extra) + " + " + price + " " + mContext.getResources().getString(R.string.euro);
+                        mContext.getResources().getString(R.string.every_extra) + " + " + String.format("%.02f", price) + " " + mContext.getResources().getString(R.string.euro);
 
                 // Set Ingredient name and price and selected ingredient list
                 CommonUtils.setProductText(mContext, name, name1, productDetail);
@@ -1072,7 +1073,7 @@ public class FragProductDetail extends Fragment implements View.OnClickListener 
                 public void onResponse(Call<JsonArrayResponse<CartItemModel>> call, Response<JsonArrayResponse<CartItemModel>> response) {
                     CommonUtils.dismissLoader();
 
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                         return;
@@ -1098,7 +1099,7 @@ public class FragProductDetail extends Fragment implements View.OnClickListener 
                 @Override
                 public void onFailure(Call<JsonArrayResponse<CartItemModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
@@ -1130,7 +1131,7 @@ public class FragProductDetail extends Fragment implements View.OnClickListener 
                 public void onResponse(Call<JsonArrayResponse> call, Response<JsonArrayResponse> response) {
                     CommonUtils.dismissLoader();
 
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                         return;
@@ -1159,7 +1160,7 @@ public class FragProductDetail extends Fragment implements View.OnClickListener 
                 @Override
                 public void onFailure(Call<JsonArrayResponse> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);

@@ -202,7 +202,7 @@ public class FragProductSearchList extends Fragment implements View.OnClickListe
                     }
 
                     // Checked If System Maintenance or not
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog(); //If System is in maintenance
                     } else {
@@ -237,11 +237,28 @@ public class FragProductSearchList extends Fragment implements View.OnClickListe
                 public void onFailure(Call<JsonArrayResponse<ProductListModel>> call, Throwable t) {
                     mShimmerViewContainer.setVisibility(View.GONE);
                     mPullToRefresh.setRefreshing(false);
+                    if (!finalStartLimit.equals("0")) {
+                        mProductListModelArrayList.remove(mProductListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mProductListModelArrayList.size());
+                    }
+                    loading = false;
                 }
             });
         } else {
             //Show Network Error Message
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, Toast.LENGTH_SHORT);
+            mShimmerViewContainer.setVisibility(View.GONE);
+            mPullToRefresh.setRefreshing(false);
+            // no page is asked: the loading row of a next page goes again, after the insert posted for it
+            mRecyclerViewProduct.post(new Runnable() {
+                public void run() {
+                    if (!finalStartLimit.equals("0")) {
+                        mProductListModelArrayList.remove(mProductListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mProductListModelArrayList.size());
+                    }
+                    loading = false;
+                }
+            });
         }
     }
 

@@ -182,13 +182,15 @@ public class FragSubCategory extends Fragment implements View.OnClickListener {
                             String message = response.body().getMessage();
                             MessageStatusCode.showErrorMessageByStatusCode(message, mContext);
                         }
+                    } else {
+                        CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonArrayResponse<SubCategoryModel>> call, Throwable t) {
                     mShimmerViewContainer.setVisibility(View.GONE);
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else
