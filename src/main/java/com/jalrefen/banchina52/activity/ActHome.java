@@ -297,7 +297,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
 
 
                             //System under maintenance
-                            if (response.body().getSystemUpdate().equals("2")) {
+                            if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                                 CommonUtils.clearUserDetail(mContext);
                                 ((ActHome) mContext).showMaintanenceDialog();
                             } else {
