@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,6 +146,14 @@ public final class AppRunner {
         assertTrue(title + " not in the drawer " + drawerTitles(home), position >= 0);
         ListView list = home.findViewById(R.id.listNavDrawer);
         assertTrue(list.performItemClick(list.getAdapter().getView(position, null, list), position, position));
+    }
+
+    /** Pulls the list down as a user does: the spinner shows and the screen's refresh listener runs. */
+    public static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Idles the main looper, where Retrofit posts its answers, until the condition holds (10 s at most). */

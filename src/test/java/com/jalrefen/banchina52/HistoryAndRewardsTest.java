@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -238,10 +236,7 @@ public class HistoryAndRewardsTest {
 
         // pulled to refresh and scrolled before the answer
         StubServer.setFailure("getFavouriteList", null);
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshFavouriteList);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppRunner.pull(home.findViewById(R.id.swipeRefreshFavouriteList));
         list.scrollBy(0, -100000);
         AppRunner.waitUntil(() -> loaded(list, 8));
     }

@@ -45,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.DayOfWeek;
@@ -91,10 +90,7 @@ public class OrderingTest {
 
         // pull to refresh reloads the chip's list
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshProductList);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppRunner.pull(swipe);
         AppRunner.waitUntil(() -> !swipe.isRefreshing());
         assertEquals("[Focaccia bianca]", rows(home, R.id.recyclerViewProduct).toString());
 
@@ -151,10 +147,7 @@ public class OrderingTest {
         NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
         SwipeRefreshLayout swipe = visible(home, R.id.swipeRefreshProductList);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppRunner.pull(swipe);
         idle();
         assertFalse(swipe.isRefreshing());
         assertFalse(visible(home, R.id.shimmer_view_container_product).isShown());
@@ -283,14 +276,7 @@ public class OrderingTest {
 
     @Test
     public void cartBelowTheMinimumAndDeletingAnItem() {
-        ActHome home = logIn();
-        search(home, "acqua");
-        AppRunner.waitUntil(() -> rows(home, R.id.recyclerViewProduct).size() == 1);
-        tapRow(home, R.id.recyclerViewProduct, "Acqua naturale");
-        AppRunner.waitUntil(() -> text(home, R.id.txtTotalPrice).equals("1.50 €"));
-        AppRunner.click(home, R.id.relativeAddCart);
-        AppRunner.shown(home, FragOrderSummary.class);
-        AppRunner.waitUntil(() -> text(home, R.id.orderSummary_txtTotalData).equals("1.50 €"));
+        ActHome home = waterInTheCart();
 
         AppRunner.click(home, R.id.orderSummary_txtOrder);
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -312,14 +298,7 @@ public class OrderingTest {
 
     @Test
     public void aCartItemTheServerFailsToDeleteStaysInTheCart() {
-        ActHome home = logIn();
-        search(home, "acqua");
-        AppRunner.waitUntil(() -> rows(home, R.id.recyclerViewProduct).size() == 1);
-        tapRow(home, R.id.recyclerViewProduct, "Acqua naturale");
-        AppRunner.waitUntil(() -> text(home, R.id.txtTotalPrice).equals("1.50 €"));
-        AppRunner.click(home, R.id.relativeAddCart);
-        AppRunner.shown(home, FragOrderSummary.class);
-        AppRunner.waitUntil(() -> text(home, R.id.orderSummary_txtTotalData).equals("1.50 €"));
+        ActHome home = waterInTheCart();
         // an error answer, then no answer at all
         for (int status : new int[]{500, 0}) {
             StubServer.setFailure("AddItemInCart", status);
@@ -598,6 +577,19 @@ public class OrderingTest {
             AppRunner.click(home, R.id.imgPlus);
         }
         toConfirm(home);
+        return home;
+    }
+
+    /** Logs in and puts the Acqua naturale (1.50) in the cart, on FragOrderSummary. */
+    private static ActHome waterInTheCart() {
+        ActHome home = logIn();
+        search(home, "acqua");
+        AppRunner.waitUntil(() -> rows(home, R.id.recyclerViewProduct).size() == 1);
+        tapRow(home, R.id.recyclerViewProduct, "Acqua naturale");
+        AppRunner.waitUntil(() -> text(home, R.id.txtTotalPrice).equals("1.50 €"));
+        AppRunner.click(home, R.id.relativeAddCart);
+        AppRunner.shown(home, FragOrderSummary.class);
+        AppRunner.waitUntil(() -> text(home, R.id.orderSummary_txtTotalData).equals("1.50 €"));
         return home;
     }
 
