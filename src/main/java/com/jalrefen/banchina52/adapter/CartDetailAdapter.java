@@ -138,7 +138,7 @@ public class CartDetailAdapter extends BaseAdapter {
 
         }
     };
-    private int callDeleteApi(final String car_Item, final int clickPosition) {
+    private void callDeleteApi(final String car_Item, final int clickPosition) {
         final int[] result = {0};
         String deviceId = PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", "");
         if (CommonUtils.isConnectingToInternet(mContext)) {
@@ -192,7 +192,6 @@ public class CartDetailAdapter extends BaseAdapter {
         } else {
             CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.no_network_error), mContext, 0);
         }
-        return result[0];
     }
 
     private static class ViewHolder {
