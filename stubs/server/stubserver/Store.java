@@ -63,7 +63,7 @@ class Store {
     volatile boolean maintenance;
     volatile String androidVersion;
     private int seq = 1000;
-    private final List<JsonObject> users = new ArrayList<>(), orders = new ArrayList<>(), notes = new ArrayList<>(), favs = new ArrayList<>(),
+    private final List<JsonObject> users = new ArrayList<>(), orders = new ArrayList<>(), notifications = new ArrayList<>(), favs = new ArrayList<>(),
             wallet = new ArrayList<>(), plays = new ArrayList<>(), prizes = new ArrayList<>(), requests = new ArrayList<>();
     private final Map<String, JsonArray> carts = new HashMap<>();
     private final Map<String, JsonObject> discountUses = new HashMap<>();
@@ -85,7 +85,7 @@ class Store {
         androidVersion = s(d, "android_version");
         for (JsonObject u : objs(a(d, "users"))) users.add(u.deepCopy());
         for (JsonObject t : objs(a(d, "wallet_transactions"))) wallet.add(t.deepCopy());
-        for (JsonObject n : objs(a(d, "notifications"))) notes.add(with(n.deepCopy(), "notification_id", id()));
+        for (JsonObject n : objs(a(d, "notifications"))) notifications.add(with(n.deepCopy(), "notification_id", id()));
     }
 
     String id() {
@@ -140,7 +140,7 @@ class Store {
             case "cancelOrderByUser": return cancelOrder(p);
             case "postFavoriteProduct": return favourite(p);
             case "getFavouriteList": return page(mine(favs, me(p)), p, "favourite");
-            case "getNotificationList": return with(page(mine(notes, me(p)), p, "notification"), "Notification_count", unread(p.v("user_id")));
+            case "getNotificationList": return with(page(mine(notifications, me(p)), p, "notification"), "Notification_count", unread(p.v("user_id")));
             case "postNotificationUnreadCount": return notification(p, false);
             case "deleteNotification": return notification(p, true);
             case "getwallettransaction": return walletTransactions(p);
@@ -234,7 +234,7 @@ class Store {
 
     String unread(String uid) {
         int n = 0;
-        for (JsonObject x : mine(notes, uid)) n += s(x, "is_read").equals("1") ? 0 : 1;
+        for (JsonObject x : mine(notifications, uid)) n += s(x, "is_read").equals("1") ? 0 : 1;
         return String.valueOf(n);
     }
 
@@ -693,12 +693,12 @@ class Store {
     }
 
     void notify(String uid, String orderId, String title, String message) {
-        notes.add(o("notification_id", id(), "user_id", uid, "order_id", orderId, "title", title, "message", message, "image_url", "", "url", "",
+        notifications.add(o("notification_id", id(), "user_id", uid, "order_id", orderId, "title", title, "message", message, "image_url", "", "url", "",
                 "is_read", "0", "created_at", now()));
     }
 
     JsonObject orderDetail(Req p) {
-        JsonObject u = me(p), n = find(mine(notes, u), "notification_id", p.v("notification_id"));
+        JsonObject u = me(p), n = find(mine(notifications, u), "notification_id", p.v("notification_id"));
         if (n != null) n.addProperty("is_read", "1");
         return with(ok(arr(orderOut(order(u, p.v("order_id"))))), "Notification_count", unread(s(u, "user_id")));
     }
@@ -738,9 +738,9 @@ class Store {
     }
 
     JsonObject notification(Req p, boolean delete) {
-        JsonObject u = me(p), n = find(mine(notes, u), "notification_id", p.v("notification_id"));
+        JsonObject u = me(p), n = find(mine(notifications, u), "notification_id", p.v("notification_id"));
         if (n == null) throw new Fail("no_record_found");
-        if (delete) notes.remove(n);
+        if (delete) notifications.remove(n);
         else n.addProperty("is_read", "1");
         return with(ok(), "Notification_count", unread(s(u, "user_id")));
     }

@@ -62,7 +62,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: my orders, favourites, notifications, coupons, scratch and win, loyalty card, wallet and
+ * My orders, favourites, notifications, coupons, scratch and win, loyalty card, wallet and
  * invite a friend, each run as the logged-in demo user does from ActSplash against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class HistoryAndRewardsTest {
 
     private static final String[] MARGHERITA = {"category_id", "1", "product_id", "101", "quantity", "2"};
 
-    // ---- 1. my orders ----
+    // ---- my orders ----
 
     @Test
     public void myOrdersOpenCancelAndRepeat() throws Exception {
@@ -157,7 +157,7 @@ public class HistoryAndRewardsTest {
         AppRunner.shown(home, FragMyOrders.class);
     }
 
-    // ---- 2. favourites ----
+    // ---- favourites ----
 
     @Test
     public void favouritesHeartListOpenAndRemove() throws Exception {
@@ -241,7 +241,7 @@ public class HistoryAndRewardsTest {
         AppRunner.waitUntil(() -> loaded(list, 8));
     }
 
-    // ---- 3. notifications ----
+    // ---- notifications ----
 
     @Test
     public void notificationsOpenMarkReadSwipeDeleteAndBadges() throws Exception {
@@ -329,7 +329,7 @@ public class HistoryAndRewardsTest {
         assertShownAll(home, "Benvenuto da Banchina 52");
     }
 
-    // ---- 4. coupons ----
+    // ---- coupons ----
 
     @Test
     public void couponsDetailTermsAndRedeemWithTheRestaurantsPasswordOnly() throws Exception {
@@ -385,7 +385,7 @@ public class HistoryAndRewardsTest {
         AppRunner.shown(home, FragCouponDetail.class);
     }
 
-    // ---- 5. scratch and win ----
+    // ---- scratch and win ----
 
     @Test
     public void scratchWinThenThePrizeIsListedAndRedeemed() throws Exception {
@@ -470,7 +470,7 @@ public class HistoryAndRewardsTest {
         AppRunner.answered();
     }
 
-    // ---- 6. loyalty card ----
+    // ---- loyalty card ----
 
     @Test
     public void loyaltyCardShowsThePointsAndTheRewardThatOrdersEarn() throws Exception {
@@ -501,7 +501,7 @@ public class HistoryAndRewardsTest {
         AppRunner.tapAndLeave(home, R.id.layoutLoyaltyCardTab);
     }
 
-    // ---- 7. wallet ----
+    // ---- wallet ----
 
     @Test
     public void walletShowsTheBalanceAndTheTransactions() throws Exception {
@@ -520,7 +520,7 @@ public class HistoryAndRewardsTest {
         AppRunner.leave(home);
     }
 
-    // ---- 8. invite a friend ----
+    // ---- invite a friend ----
 
     @Test
     public void inviteSharesTheUsersCode() throws Exception {

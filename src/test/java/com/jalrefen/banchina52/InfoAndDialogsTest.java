@@ -75,7 +75,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the drawer and the tabs, the restaurant page, contact us, terms and credits, and the app-wide dialogs. */
+/** The drawer and the tabs, the restaurant page, contact us, terms and credits, and the app-wide dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // as StartAppTest: one sandbox, so one stand-in on the port
 public class InfoAndDialogsTest {

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, the ordering jobs as a customer runs them: menu, search, product, cart, confirm and place, pay online.
+ * Ordering as a customer does it: menu, search, product, cart, confirm and place, pay online.
  * GraphicsMode NATIVE: StartAppTest's sandbox, so that both classes share the stand-in on the port.
  */
 @RunWith(RobolectricTestRunner.class)

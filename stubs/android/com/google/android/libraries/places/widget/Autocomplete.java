@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.google.android.libraries:places (Places SDK for Android) Autocomplete:
+ * Stand-in for com.google.android.libraries.places:places (Places SDK for Android) Autocomplete:
  * the Places SDK can't be had here (its service needs a Google API key and network), so only
  * getStatusFromIntent, which FragMyAccount calls on an autocomplete error result, is kept.
  */

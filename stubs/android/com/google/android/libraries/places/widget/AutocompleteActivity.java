@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.google.android.libraries:places (Places SDK for Android) AutocompleteActivity:
+ * Stand-in for com.google.android.libraries.places:places (Places SDK for Android) AutocompleteActivity:
  * the Places SDK can't be had here (its service needs a Google API key and network), so only the
  * result code FragMyAccount compares against is kept. Nothing starts this class and it is not in
  * the manifest.
