@@ -105,7 +105,7 @@ public class CouponListAdapter extends RecyclerView.Adapter {
         private void bind(CouponModel couponModel) {
             txtTitle.setText(couponModel.getTitle());
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 txtDescribtion.setText(Html.fromHtml(couponModel.getDescription(), Html.FROM_HTML_MODE_COMPACT));
             } else {
                 txtDescribtion.setText(Html.fromHtml(couponModel.getDescription()));

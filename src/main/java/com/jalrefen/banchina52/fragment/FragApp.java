@@ -152,7 +152,7 @@ public class FragApp extends Fragment implements View.OnClickListener{
             }
         });
 
-        handler.postDelayed(runnablePager, 3000);
+        handler.postDelayed(runnablePager, PERIOD_MS);
 
         txtStoreName.setText(managerDetail.getStoreName());
         txtTimetableDecription.setText(managerDetail.getStoreDescription());
@@ -199,7 +199,7 @@ public class FragApp extends Fragment implements View.OnClickListener{
                 } else {
                     currentPage = currentPage + 1;
                 }
-                handler.postDelayed(runnablePager, 3000);
+                handler.postDelayed(runnablePager, PERIOD_MS);
             }
         }
     };

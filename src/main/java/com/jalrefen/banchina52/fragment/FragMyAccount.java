@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -361,11 +362,11 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
         int result_camra = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
         int result_write = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int result_read = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (result_camra != -1 && result_write != -1 && result_read != -1) {
+        if (result_camra != PackageManager.PERMISSION_DENIED && result_write != PackageManager.PERMISSION_DENIED && result_read != PackageManager.PERMISSION_DENIED) {
             System.out.println("yes");
             showPictureDialog();
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,}, 100);
             }
             System.out.println("no");
@@ -409,7 +410,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
             Uri image_uri = FileProvider.getUriForFile(mContext, "com.jalrefen.banchina52.myfileprovider", currentTakePic);
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 // Older devices write the capture to a plain file in the public pictures folder
                 dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
                 dir = dir + "/shared";
@@ -498,7 +499,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100 && grantResults.length >= 3 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+        if (requestCode == 100 && grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
             showPictureDialog();
         }
     }

@@ -449,7 +449,7 @@ public class AppDialogHelper {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-                if (keyCode == 4){
+                if (keyCode == KeyEvent.KEYCODE_BACK){
                     imgBackProductDialog.performClick();
                 }
                 return true;
