@@ -210,7 +210,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
      * init Controls.
      */
     private void initViews() {
-        viewBottomTab = (View) findViewById(R.id.viewBottomTab);
+        viewBottomTab = findViewById(R.id.viewBottomTab);
         layoutMenuTab = (LinearLayout) findViewById(R.id.layoutMenuTab);
         layoutLoyaltyCardTab = (LinearLayout) findViewById(R.id.layoutLoyaltyCardTab);
         layoutMyAccountTab = (LinearLayout) findViewById(R.id.layoutMyAccountTab);
@@ -220,9 +220,9 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
         imgMenuTab = (ImageView) findViewById(R.id.imgMenuTab);
         imgLoyaltyCardTab = (ImageView) findViewById(R.id.imgLoyaltyCardTab);
         imgMyAccountTab = (ImageView) findViewById(R.id.imgMyAccountTab);
-        viewLineTab1 = (View) findViewById(R.id.lineTab1);
-        viewLineTab2 = (View) findViewById(R.id.lineTab2);
-        viewLineTab3 = (View) findViewById(R.id.lineTab3);
+        viewLineTab1 = findViewById(R.id.lineTab1);
+        viewLineTab2 = findViewById(R.id.lineTab2);
+        viewLineTab3 = findViewById(R.id.lineTab3);
         layoutBottomTab = (LinearLayout) findViewById(R.id.layoutBottomTab);
 
         layoutMenuTab.setOnClickListener(this);
@@ -249,19 +249,19 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                 break;
 
             case R.id.layoutCart:
-                ((ActHome) mContext).switchContent(new FragOrderSummary(), FragOrderSummary.class.getSimpleName(), true);
+                switchContent(new FragOrderSummary(), FragOrderSummary.class.getSimpleName(), true);
                 break;
 
             case R.id.layoutMenuTab:
                 selectMenuTab();
-                ((ActHome) mContext).switchContent(new FragHome(), FragHome.class.getSimpleName(), false);
+                switchContent(new FragHome(), FragHome.class.getSimpleName(), false);
                 break;
 
             case R.id.layoutLoyaltyCardTab:
                 if (!PreferenceConnector.readString(mContext, "KEY_USER_ID", "").equals("")) {
                     selectLoyaltyCardTab();
 
-                    ((ActHome) mContext).switchContent(new FragLoyaltyCard(), FragLoyaltyCard.class.getSimpleName(), false);
+                    switchContent(new FragLoyaltyCard(), FragLoyaltyCard.class.getSimpleName(), false);
                 } else {
                     openLoginPage();
                 }
@@ -272,7 +272,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                 if (!PreferenceConnector.readString(mContext, "KEY_USER_ID", "").equals("")) {
                     selectMyAccountTab();
 
-                    ((ActHome) mContext).switchContent(new FragMyAccount(), FragMyAccount.class.getSimpleName(), false);
+                    switchContent(new FragMyAccount(), FragMyAccount.class.getSimpleName(), false);
                 } else {
                     openLoginPage();
                 }
@@ -299,7 +299,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                             //System under maintenance
                             if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                                 CommonUtils.clearUserDetail(mContext);
-                                ((ActHome) mContext).showMaintanenceDialog();
+                                showMaintanenceDialog();
                             } else {
 
                                 if (response.code() == 200) {
@@ -463,7 +463,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                 fragSubCategory.strCategoryId = PreferenceConnector.readString(mContext, "KEY_MANAGER_MENU_CATEGORY_ID", "");
                 fragSubCategory.strCategoryName = PreferenceConnector.readString(mContext, "KEY_MANAGER_MENU_CATEGORY_NAME", "");
 
-                ((ActHome) mContext).switchContent(fragSubCategory, FragSubCategory.class.getSimpleName(), true);
+                switchContent(fragSubCategory, FragSubCategory.class.getSimpleName(), true);
             } else {
                 Bundle args = new Bundle();
                 args.putString("MANAGER_ID", "11");
@@ -473,7 +473,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                 FragProductList fragProductList = new FragProductList();
                 fragProductList.setArguments(args);
 
-                ((ActHome) mContext).switchContent(fragProductList, FragProductList.class.getSimpleName(), true);
+                switchContent(fragProductList, FragProductList.class.getSimpleName(), true);
             }
 
         }
@@ -836,7 +836,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
 
         //converting each json element to a CategoryModel
         for (int i = 0; i < jsonArray.size(); i++) {
-            JsonElement element = (JsonElement) jsonArray.get(i);
+            JsonElement element = jsonArray.get(i);
             CategoryModel categoryModel = new Gson().fromJson(element.toString(), CategoryModel.class);
 
             categoryList.add(categoryModel);
@@ -861,7 +861,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
 
         //converting each json element to a ManagerDetail
         for (int i = 0; i < jsonArray.size(); i++) {
-            JsonElement element = (JsonElement) jsonArray.get(i);
+            JsonElement element = jsonArray.get(i);
             ManagerDetail managerDetail = new Gson().fromJson(element.toString(), ManagerDetail.class);
 
             managerDetailList.add(managerDetail);
@@ -885,7 +885,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
 
         //converting each json element to a LoyaltyModel
         for (int i = 0; i < jsonArray.size(); i++) {
-            JsonElement element = (JsonElement) jsonArray.get(i);
+            JsonElement element = jsonArray.get(i);
             LoyaltyModel loyaltyModel = new Gson().fromJson(element.toString(), LoyaltyModel.class);
 
             loyaltyModels.add(loyaltyModel);
@@ -908,7 +908,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
 
         //converting each json element to a MenuModel
         for (int i = 0; i < jsonArray.size(); i++) {
-            JsonElement element = (JsonElement) jsonArray.get(i);
+            JsonElement element = jsonArray.get(i);
             MenuModel menuModel = new Gson().fromJson(element.toString(), MenuModel.class);
 
             arrayList_Menus.add(menuModel);

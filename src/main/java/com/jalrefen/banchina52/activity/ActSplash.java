@@ -98,7 +98,7 @@ public class ActSplash extends AppCompatActivity {
             }
         });
 
-        Uri data = ActSplash.this.getIntent().getData();
+        Uri data = getIntent().getData();
         if (data != null) {
             String category_id = data.getQueryParameter("category_id");
             String product_id = data.getQueryParameter("product_id");
@@ -129,7 +129,7 @@ public class ActSplash extends AppCompatActivity {
                             if (response.code() == 200) {
                                 Log.e(FragHome.class.getSimpleName(), "url       ===== " + call.request().url());
                                 Log.e(FragHome.class.getSimpleName(), "response  ===== " + new Gson().toJson(response.body()));
-                                JsonObject jsonObject = response.body().getAsJsonObject();
+                                JsonObject jsonObject = response.body();
                                 String result = jsonObject.get("RESULT").getAsString();
                                 String message = jsonObject.get("Message").getAsString();
 

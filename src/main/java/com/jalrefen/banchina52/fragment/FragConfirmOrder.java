@@ -565,7 +565,6 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             String postCartJsonArray = cartJsonArray;
             String postPaymentType = paymentType;
             String postNotsOrder = edtNotesOrder.getText().toString();
-            String postDiscountCode = edtYouHaveDiscountCode.getText().toString();
             Log.e("FragConfirmOrder", "data       ===== 11 " + userId + " " + postBookDate + " " + postBookTime + " "
                     + postlocation + " " + postLatitute + " " + postLongitute + " " + postCartJsonArray + "  " + postPaymentType + " " +
                     postNotsOrder + " " + discountType + " " + discountPrice + " " + discountSettingId + " " + discountHistoryId + " " + String.valueOf(loyaltyRewardPrice) + " deliverytime is:" + deliverytime + " " + bookTime);
@@ -627,7 +626,6 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             String postCartJsonArray = cartJsonArray;
             String postPaymentType = paymentType;
             String postNotsOrder = edtNotesOrder.getText().toString();
-            String postDiscountCode = edtYouHaveDiscountCode.getText().toString();
             location = edtDeliveryPointData.getText().toString();
             String postlocation = location;
             Log.e("FragConfirmOrder", "data       ===== 11 " + userId + " " + postBookDate + " " + postBookTime + " "

@@ -87,7 +87,7 @@ public class FragCouponDetail extends Fragment implements View.OnClickListener {
     private void setData() {
         CouponModel mCouponModel = mCouponlist.get(clickPosition);
         txtTitleCoupon.setText(mCouponModel.getTitle());
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             txtDescribtionCoupon.setText(Html.fromHtml(mCouponModel.getDescription(), Html.FROM_HTML_MODE_COMPACT));
         } else {
             txtDescribtionCoupon.setText(Html.fromHtml(mCouponModel.getDescription()));

@@ -394,7 +394,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
     }
 
     public void choosePhotoFromGallary() {
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 1965);
     }
 

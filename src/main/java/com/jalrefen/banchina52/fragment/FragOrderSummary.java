@@ -92,7 +92,7 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener{
         listviewCartItemContainer = (ListView) rootView.findViewById(R.id.listview_cartItemContainer);
         linearCartDetail = (RelativeLayout) rootView.findViewById(R.id.linearCartDetail);
         linearNoRecordInCart = (LinearLayout) rootView.findViewById(R.id.linearNoRecordInCart);
-        viewCartItem = (View) rootView.findViewById(R.id.viewCartItem);
+        viewCartItem = rootView.findViewById(R.id.viewCartItem);
 
         setFonts();
         txtAddMore.setOnClickListener(this);
@@ -254,15 +254,14 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener{
 
     public void setTotalPrice() {
 
-        total = (float) 0.0d;
-        ArrayList<CartItemModel> list = new ArrayList();
+        total = 0.0f;
         try {
             String cartJsonArray = PreferenceConnector.readString(mContext,"KEY_CART_JSON_ARRAY","");
             if(!cartJsonArray.equals(""))
             {
-                this.cartArray = new JSONArray(cartJsonArray);
-                for (int i = 0; i < this.cartArray.length(); i++) {
-                    total = total + Float.parseFloat(this.cartArray.getJSONObject(i).getString("total_price"));
+                cartArray = new JSONArray(cartJsonArray);
+                for (int i = 0; i < cartArray.length(); i++) {
+                    total = total + Float.parseFloat(cartArray.getJSONObject(i).getString("total_price"));
                 }
             }
             else
@@ -273,7 +272,7 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.txtTotalData.setText(String.format("%.02f", this.total) + " " + this.mContext.getResources().getString(R.string.euro));
+        txtTotalData.setText(String.format("%.02f", total) + " " + mContext.getResources().getString(R.string.euro));
 
     }
 

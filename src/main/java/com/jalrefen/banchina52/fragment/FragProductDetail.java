@@ -1048,9 +1048,9 @@ public class FragProductDetail extends Fragment implements View.OnClickListener 
         addIngredientGroupPrice();
 
         price = price * quantity;
-        txtIngredientTotalPrice.setText(String.valueOf(String.format("%.02f", ingredientPrice) + " " + mContext.getResources().getString(R.string.euro)));
-        txtCrustTotalPrice.setText(String.valueOf(String.format("%.02f", crustPrice) + " " + mContext.getResources().getString(R.string.euro)));
-        txtProductPrice.setText(String.valueOf(String.format("%.02f", formatPrice) + " " + mContext.getResources().getString(R.string.euro)));
+        txtIngredientTotalPrice.setText(String.format("%.02f", ingredientPrice) + " " + mContext.getResources().getString(R.string.euro));
+        txtCrustTotalPrice.setText(String.format("%.02f", crustPrice) + " " + mContext.getResources().getString(R.string.euro));
+        txtProductPrice.setText(String.format("%.02f", formatPrice) + " " + mContext.getResources().getString(R.string.euro));
     }
 
 

@@ -119,8 +119,7 @@ public class FragScratchWin extends Fragment implements View.OnClickListener {
 
     private void setData() {
 
-        String getScrachCard = CommonUtils.getIsScrachCard();
-        if (mScratchList.size() >0 && getScrachCard.equals("1")) {
+        if (mScratchList.size() >0 && CommonUtils.getIsScrachCard().equals("1")) {
             if (mScratchList.get(0).getPlayerWinLose().equals("No")) {
                 setNoScratchCard();
             }else if (mScratchList.get(0).getPlayerWinLose().equals("Never")){
