@@ -876,10 +876,10 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
      * @return Loyalty List
      */
     public ArrayList<LoyaltyModel> getLoyaltyPointData() {
-        String strManagerDetailJSON = PreferenceConnector.readString(ActHome.this, "KEY_LOYALTY_DATA_JSON", "");
+        String strLoyaltyDataJSON = PreferenceConnector.readString(ActHome.this, "KEY_LOYALTY_DATA_JSON", "");
 
         //converting string to jsonarray
-        JsonArray jsonArray = (JsonArray) new JsonParser().parse(strManagerDetailJSON);
+        JsonArray jsonArray = (JsonArray) new JsonParser().parse(strLoyaltyDataJSON);
 
         ArrayList<LoyaltyModel> loyaltyModels = new ArrayList<>();
 

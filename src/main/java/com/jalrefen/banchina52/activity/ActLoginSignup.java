@@ -96,8 +96,8 @@ public class ActLoginSignup extends AppCompatActivity {
         return null;
     }
 
-    public void callUpdateUserTokenApi(String userdetail, String userid) {
-        ApiClient.getClient().callUpdateUserTokenApi("11",userid,"Android",userdetail).enqueue(new retrofit2.Callback<JsonArrayResponse<UserModel>>() {
+    public void callUpdateUserTokenApi(String strDeviceToken, String strUserId) {
+        ApiClient.getClient().callUpdateUserTokenApi("11",strUserId,"Android",strDeviceToken).enqueue(new retrofit2.Callback<JsonArrayResponse<UserModel>>() {
             @Override
             public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
 

@@ -138,13 +138,13 @@ public class CartDetailAdapter extends BaseAdapter {
 
         }
     };
-    private void callDeleteApi(final String car_Item, final int clickPosition) {
+    private void callDeleteApi(final String cartId, final int clickPosition) {
         final int[] result = {0};
         String deviceId = PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", "");
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
 
-            Call<JsonArrayResponse<CartItemModel>> responseCall = ApiClient.getClient().removeItemInCart("11", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), deviceId, "remove", car_Item,"[]");
+            Call<JsonArrayResponse<CartItemModel>> responseCall = ApiClient.getClient().removeItemInCart("11", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), deviceId, "remove", cartId,"[]");
             responseCall.enqueue(new Callback<JsonArrayResponse<CartItemModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<CartItemModel>> call, Response<JsonArrayResponse<CartItemModel>> response) {

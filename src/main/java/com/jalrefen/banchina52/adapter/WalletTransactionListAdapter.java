@@ -40,7 +40,7 @@ public class WalletTransactionListAdapter extends RecyclerView.Adapter {
 
         if (viewType == VIEW_ITEM) {
             View view = mInflater.inflate(R.layout.item_invitation, parent, false);
-            viewHolder = new FavouriteViewHolder(view);
+            viewHolder = new WalletTransactionViewHolder(view);
 
         } else {
             View holderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_bottom_progress_item, parent, false);
@@ -54,9 +54,9 @@ public class WalletTransactionListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (holder instanceof FavouriteViewHolder) {
+        if (holder instanceof WalletTransactionViewHolder) {
             WalletTransactionModel rowItem = mDataSet.get(position);
-            ((FavouriteViewHolder) holder).bind(rowItem);
+            ((WalletTransactionViewHolder) holder).bind(rowItem);
         } else {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
         }
@@ -82,12 +82,12 @@ public class WalletTransactionListAdapter extends RecyclerView.Adapter {
         void onItemClicked(int position);
     }
 
-    private class FavouriteViewHolder extends RecyclerView.ViewHolder {
+    private class WalletTransactionViewHolder extends RecyclerView.ViewHolder {
 
         private LinearLayout root;
         private TextView txtAddedOn, txtAmount;
 
-        FavouriteViewHolder(View view) {
+        WalletTransactionViewHolder(View view) {
             super(view);
             txtAddedOn = view.findViewById(R.id.wallet_txt_added_on);
             txtAmount = view.findViewById(R.id.wallet_txt_amount);

@@ -192,7 +192,7 @@ public interface ApiService {
     @POST("updateUserDetail")
     Call<JsonArrayResponse<UserModel>> changePassword(@Field("type") String type, @Field("user_id") String user_id,
                                                       @Field("manager_id") String manager_id,
-                                                      @Field("old_password") String email,
+                                                      @Field("old_password") String old_password,
                                                       @Field("new_password") String new_password);
 
 

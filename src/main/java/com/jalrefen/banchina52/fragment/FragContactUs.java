@@ -110,8 +110,8 @@ public class FragContactUs extends Fragment implements View.OnClickListener {
                 // no phone number: fall through and open the address in maps
             case R.id.txtxContactAddress:
                 if (!PreferenceConnector.readString(mContext, "KEY_APP_ADDRESS", "").equals("")) {
-                    String format = "http://maps.google.com/maps?daddr=" + Uri.encode(PreferenceConnector.readString(mContext, "KEY_APP_ADDRESS", ""));
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(format));
+                    String strUri = "http://maps.google.com/maps?daddr=" + Uri.encode(PreferenceConnector.readString(mContext, "KEY_APP_ADDRESS", ""));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUri));
                     startActivity(intent);
                 }
                 break;

@@ -90,7 +90,7 @@ public class FragCoupon extends Fragment {
         mPullToRefresh.setOnRefreshListener(onRefreshListener);
         setUpRecycleView();
         setUpLoadMoreListener();
-        getOrders("0");
+        getCouponList("0");
 
     }
 
@@ -100,7 +100,7 @@ public class FragCoupon extends Fragment {
             mShimmerViewContainer.setVisibility(View.VISIBLE);
             mCouponListModelArrayList.clear();
             mAdapter.notifyDataSetChanged();
-            getOrders("0");
+            getCouponList("0");
         }
     };
     private void setUpRecycleView() {
@@ -133,7 +133,7 @@ public class FragCoupon extends Fragment {
                                     }
                                 });
 
-                                getOrders(String.valueOf(mCouponListModelArrayList.size() - 1));
+                                getCouponList(String.valueOf(mCouponListModelArrayList.size() - 1));
                             }
                         }
 
@@ -147,7 +147,7 @@ public class FragCoupon extends Fragment {
         txtNoCouponFound.setTypeface(MyAndroidApp.getInstance().getBoldFont());
     }
 
-    private void getOrders(String offset) {
+    private void getCouponList(String offset) {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             mShimmerViewContainer.startShimmerAnimation();
             if(recyclerViewCoupon.getVisibility()==View.GONE){

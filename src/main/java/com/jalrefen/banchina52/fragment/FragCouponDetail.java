@@ -114,9 +114,9 @@ public class FragCouponDetail extends Fragment implements View.OnClickListener {
                     Bundle mBundle = new Bundle();
                     mBundle.putString("REWARD_ID", mCouponlist.get(clickPosition).getCouponId());
                     mBundle.putString("REWARD_TYPE", "Coupon");
-                    FragPassword mFragmentFrag = new FragPassword();
-                    mFragmentFrag.setArguments(mBundle);
-                    ((ActHome) mContext).switchContent(mFragmentFrag, "FragPassword", true);
+                    FragPassword mFragPassword = new FragPassword();
+                    mFragPassword.setArguments(mBundle);
+                    ((ActHome) mContext).switchContent(mFragPassword, "FragPassword", true);
                 }
 
                 break;

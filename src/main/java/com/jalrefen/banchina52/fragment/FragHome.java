@@ -68,7 +68,7 @@ public class FragHome extends Fragment implements View.OnClickListener {
             mManagerArrayList = ((ActHome) mContext).getManagerDetail();
             initViews();
 
-            setUpRecyclerViewMetroApp();
+            setUpRecyclerViewMenu();
         }
 
         if (mContext != null) {
@@ -162,7 +162,7 @@ public class FragHome extends Fragment implements View.OnClickListener {
     }
 
 
-    private void setUpRecyclerViewMetroApp() {
+    private void setUpRecyclerViewMenu() {
         mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         mAdapter = new MenuListAdapter(mContext, mCategoryListArrayList);
 

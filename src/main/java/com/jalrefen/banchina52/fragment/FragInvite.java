@@ -99,11 +99,11 @@ public class FragInvite extends Fragment implements View.OnClickListener{
         Intent sendIntent = new Intent();
         String app_name = "\"" + mContext.getResources().getString(R.string.app_name) + "\"";
 
-        String surpriseMe = "Ciao! Conosci la App di " + app_name + "?  Usa questo codice sconto " + CommonUtils.getReferCode(mContext) + " per effettuare il primo acquisto ed ottieni " + discountCodeValue + "\u00a0\u20ac  di sconto per il tuo primo ordine!\n" +
+        String shareText = "Ciao! Conosci la App di " + app_name + "?  Usa questo codice sconto " + CommonUtils.getReferCode(mContext) + " per effettuare il primo acquisto ed ottieni " + discountCodeValue + "\u00a0\u20ac  di sconto per il tuo primo ordine!\n" +
                 "Scarica subito la App!\nhttp://food.vendor.example/APP_Store_11";
 
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, surpriseMe);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
     }

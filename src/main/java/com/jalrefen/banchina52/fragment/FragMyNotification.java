@@ -226,8 +226,8 @@ public class FragMyNotification extends Fragment {
 
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
-            Call<JsonArrayResponse> postOrderResponseCall = ApiClient.getClient().postNotificationUnreadCount("11", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), notificationId);
-            postOrderResponseCall.enqueue(new Callback<JsonArrayResponse>() {
+            Call<JsonArrayResponse> unreadCountCall = ApiClient.getClient().postNotificationUnreadCount("11", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), notificationId);
+            unreadCountCall.enqueue(new Callback<JsonArrayResponse>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse> call, Response<JsonArrayResponse> response) {
                     CommonUtils.dismissLoader();
@@ -308,8 +308,8 @@ public class FragMyNotification extends Fragment {
             mShimmerViewContainer.startShimmerAnimation();
             System.out.println("=user_id is====" + PreferenceConnector.readString(mContext, "KEY_USER_ID", ""));
             System.out.println("=startLimit====" + startLimit);
-            Call<JsonArrayResponse<NotificationModel>> postOrderResponseCall = ApiClient.getClient().getNotificationList("11", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), startLimit);
-            postOrderResponseCall.enqueue(new Callback<JsonArrayResponse<NotificationModel>>() {
+            Call<JsonArrayResponse<NotificationModel>> notificationListCall = ApiClient.getClient().getNotificationList("11", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), startLimit);
+            notificationListCall.enqueue(new Callback<JsonArrayResponse<NotificationModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<NotificationModel>> call, Response<JsonArrayResponse<NotificationModel>> response) {
                     mShimmerViewContainer.setVisibility(View.GONE);

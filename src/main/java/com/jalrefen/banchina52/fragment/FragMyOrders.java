@@ -136,7 +136,7 @@ public class FragMyOrders extends Fragment {
         txtMyOrders.setTypeface(MyAndroidApp.getInstance().getBoldFont());
     }
 
-    private void getMyOrders(String orderId) {
+    private void getMyOrders(String startLimit) {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             mShimmerViewContainer.startShimmerAnimation();
             if (recyclerViewOrder.getVisibility() == View.GONE) {
@@ -145,7 +145,7 @@ public class FragMyOrders extends Fragment {
             }
             String action = "11";
             String userId = PreferenceConnector.readString(mContext, "KEY_USER_ID", "");
-            Call<JsonArrayResponse<PostOrderModel>> call = ApiClient.getClient().getMyOrders(action, userId, orderId);
+            Call<JsonArrayResponse<PostOrderModel>> call = ApiClient.getClient().getMyOrders(action, userId, startLimit);
             call.enqueue(new Callback<JsonArrayResponse<PostOrderModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<PostOrderModel>> call, Response<JsonArrayResponse<PostOrderModel>> response) {

@@ -288,14 +288,14 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener{
             CommonUtils.showLoader(mContext);
 
 
-            String Date_Json = PreferenceConnector.readString(mContext,"KEY_USER_ORDER_LOCATION","");
+            String location = PreferenceConnector.readString(mContext,"KEY_USER_ORDER_LOCATION","");
             String latitute = PreferenceConnector.readString(mContext,"KEY_USER_ORDER_LATITUTE","");
             String longitute = PreferenceConnector.readString(mContext,"KEY_USER_ORDER_LONGITUTE","");
             String User_Id = PreferenceConnector.readString(mContext,"KEY_USER_ID","");
 
             System.out.println("========"+PreferenceConnector.readString(mContext,"KEY_CART_JSON_ARRAY",""));
             ApiClient.getClient().verifyOrderApi("11",
-                    PreferenceConnector.readString(mContext,"KEY_CART_JSON_ARRAY",""),Date_Json,latitute,longitute,User_Id)
+                    PreferenceConnector.readString(mContext,"KEY_CART_JSON_ARRAY",""),location,latitute,longitute,User_Id)
                     .enqueue(new Callback<JsonArrayResponse<DateTimeModel>>() {
                         @Override
                         public void onResponse(Call<JsonArrayResponse<DateTimeModel>> call, Response<JsonArrayResponse<DateTimeModel>> response) {

@@ -1167,8 +1167,8 @@ public class FragProductDetail extends Fragment implements View.OnClickListener 
     }
 
     // When editing a cart item, restore the checked state of its default ingredients.
-    private void doSelectDefaultIngredientOnUpdate(String defaultAddedIngredientArrayAdd, boolean isChecked) {
-        List<String> items = Arrays.asList(defaultAddedIngredientArrayAdd.split(","));
+    private void doSelectDefaultIngredientOnUpdate(String ingredientIds, boolean isChecked) {
+        List<String> items = Arrays.asList(ingredientIds.split(","));
         for (String savedIngredientId : items) {
             for (int x = 0; x < mDefaultIngredientModelArrayList.size(); x++) {
                 if (mDefaultIngredientModelArrayList.get(x).getIngredientId().equalsIgnoreCase(savedIngredientId)) {

@@ -67,7 +67,7 @@ public class FragProductList extends Fragment implements View.OnClickListener{
         @Override
         public void onRefresh() {
             mShimmerViewContainer.setVisibility(View.VISIBLE);
-            callGetProductListApiApi("0");
+            callGetProductListApi("0");
         }
     };
 
@@ -147,7 +147,7 @@ public class FragProductList extends Fragment implements View.OnClickListener{
             strSubCategoryId = getArguments().getString("SUB_CATEGORY_ID");
 
             // Call Product List API...
-            callGetProductListApiApi("0");
+            callGetProductListApi("0");
 
             setUpChipsList();
 
@@ -174,7 +174,7 @@ public class FragProductList extends Fragment implements View.OnClickListener{
             public void onItemClicked(int position, String categoryName) {
                 strSubCategoryId = mSubCatModelArrayList.get(position).getSubCategoryId();
                 mShimmerViewContainer.setVisibility(View.VISIBLE);
-                callGetProductListApiApi("0");
+                callGetProductListApi("0");
             }
         });
     }
@@ -224,7 +224,7 @@ public class FragProductList extends Fragment implements View.OnClickListener{
                             });
 
                             // call service here...
-                            callGetProductListApiApi(String.valueOf(mProductListModelArrayList.size() - 1));
+                            callGetProductListApi(String.valueOf(mProductListModelArrayList.size() - 1));
                         }
                     }
                 }
@@ -237,7 +237,7 @@ public class FragProductList extends Fragment implements View.OnClickListener{
      */
 
     // get product list here...
-    private void callGetProductListApiApi(final String finalStartLimit) {
+    private void callGetProductListApi(final String finalStartLimit) {
 
         if (CommonUtils.isConnectingToInternet(mContext)) //Check Internet Connection
         {

@@ -61,7 +61,7 @@ public class FragProductSearchList extends Fragment implements View.OnClickListe
         @Override
         public void onRefresh() {
             mShimmerViewContainer.setVisibility(View.VISIBLE);
-            callGetProductListApiApi("0");
+            callGetProductListApi("0");
         }
     };
 
@@ -117,7 +117,7 @@ public class FragProductSearchList extends Fragment implements View.OnClickListe
 
         imgSeacrhProduct.setOnClickListener(this);
 
-        callGetProductListApiApi("0");
+        callGetProductListApi("0");
     }
 
     private void performSearch() {
@@ -127,7 +127,7 @@ public class FragProductSearchList extends Fragment implements View.OnClickListe
         if (!searchKeyword.equals("")) {
             mRecyclerViewProduct.setVisibility(View.GONE);
             mShimmerViewContainer.setVisibility(View.VISIBLE);
-            callGetProductListApiApi("0");
+            callGetProductListApi("0");
         }
     }
 
@@ -163,7 +163,7 @@ public class FragProductSearchList extends Fragment implements View.OnClickListe
                             });
 
                             // call service here...
-                            callGetProductListApiApi(String.valueOf(mProductListModelArrayList.size() - 1));
+                            callGetProductListApi(String.valueOf(mProductListModelArrayList.size() - 1));
                         }
                     }
                 }
@@ -172,7 +172,7 @@ public class FragProductSearchList extends Fragment implements View.OnClickListe
     }
 
     // get product list here...
-    private void callGetProductListApiApi(final String finalStartLimit) {
+    private void callGetProductListApi(final String finalStartLimit) {
 
         if (CommonUtils.isConnectingToInternet(mContext)) //Check Internet Connection
         {

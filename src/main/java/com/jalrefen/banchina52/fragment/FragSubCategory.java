@@ -130,11 +130,11 @@ public class FragSubCategory extends Fragment implements View.OnClickListener {
 
     private void performSearch() {
         CommonUtils.hideKeyboard(mContext);
-        String str = edtSearchProduct.getText().toString();
-        if (!str.equals("")) {
+        String strSearchText = edtSearchProduct.getText().toString();
+        if (!strSearchText.equals("")) {
             FragProductSearchList mFragProSearchList = new FragProductSearchList();
             mFragProSearchList.strManagerId = "11";
-            mFragProSearchList.searchKeyword = str;
+            mFragProSearchList.searchKeyword = strSearchText;
             edtSearchProduct.setText("");
             ((ActHome) mContext).switchContent(mFragProSearchList, FragProductSearchList.class.getSimpleName(), true);
         }

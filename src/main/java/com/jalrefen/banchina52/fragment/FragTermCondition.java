@@ -71,11 +71,11 @@ public class FragTermCondition extends Fragment {
 
     public class MyWebViewClient extends WebViewClient {
 
-        private Context laiContext;
+        private Context context;
         private WebView mWebView;
 
-        public MyWebViewClient(Context activity, WebView mWebView) {
-            this.laiContext = activity;
+        public MyWebViewClient(Context context, WebView mWebView) {
+            this.context = context;
             this.mWebView = mWebView;
         }
 

@@ -73,7 +73,7 @@ public class FragWallet extends Fragment {
             mAlreadyLoaded = true;
             initViews();
             setUpRecycleView();
-            callGetMyInvitationsApi();
+            callGetWalletTransactionApi();
         }
 
         if (mContext != null)
@@ -122,12 +122,12 @@ public class FragWallet extends Fragment {
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            callGetMyInvitationsApi();
+            callGetWalletTransactionApi();
         }
     };
 
 
-    private void callGetMyInvitationsApi() {
+    private void callGetWalletTransactionApi() {
         if (CommonUtils.isConnectingToInternet(mContext)) {
 
             mShimmerViewContainer.startShimmerAnimation();
