@@ -576,7 +576,7 @@ public class HistoryAndRewardsTest {
         }
     }
 
-    /** The list holds n rows and the last is an order, not the loading row (view type 0) shown while the next page comes. */
+    /** The list holds n rows and the last is an item, not the loading row (view type 0) shown while the next page comes. */
     private static boolean loaded(RecyclerView recycler, int n) {
         return recycler.getAdapter().getItemCount() == n && recycler.getAdapter().getItemViewType(n - 1) != 0;
     }

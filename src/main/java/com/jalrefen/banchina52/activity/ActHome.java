@@ -627,11 +627,11 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
         } else {
 
             long currentTime = System.currentTimeMillis();
-            long dealTime = PreferenceConnector.readLong(mContext, "KEY_TIME", 0);
+            long lastTokenTime = PreferenceConnector.readLong(mContext, "KEY_TIME", 0);
 
-            long difference = currentTime - dealTime;
+            long difference = currentTime - lastTokenTime;
             long seconds = difference / 1000;
-            System.out.println(currentTime + "=====Dealparse==========" + dealTime + "======difference===="
+            System.out.println(currentTime + "=====Dealparse==========" + lastTokenTime + "======difference===="
                     + difference + "========" + seconds);
 
             // resend the token at most once a day
