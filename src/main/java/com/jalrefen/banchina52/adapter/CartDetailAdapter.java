@@ -139,7 +139,6 @@ public class CartDetailAdapter extends BaseAdapter {
         }
     };
     private void callDeleteApi(final String cartId, final int clickPosition) {
-        final int[] result = {0};
         String deviceId = PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", "");
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
@@ -155,23 +154,24 @@ public class CartDetailAdapter extends BaseAdapter {
                     } else if (response.code() == 200) {
                         Log.e("cart Adapter", "url       ===== " + call.request().url());
                         Log.e("cart Adapter", "response  ===== " + new Gson().toJson(response.body()));
+                        boolean removed = false;
                         if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                             ArrayList<CartItemModel> cartItemModels = new ArrayList<>();
                             cartItemModels.addAll(response.body().getData());
                             ((ActHome) mContext).setCartItem(cartItemModels);
                             fragOrderSummary.setTotalPrice();
-                            result[0] = 1;
+                            removed = true;
                         } else {
                             String resultCode = response.body().getMessage();
                             if (resultCode.equals("no_record_found")) {
                                 ArrayList<CartItemModel> cartItemModels = new ArrayList<>();
                                 ((ActHome) mContext).setCartItem(cartItemModels);
-                                result[0] = 1;
+                                removed = true;
                             } else {
                                 MessageStatusCode.showErrorMessageByStatusCode(resultCode, mContext);
                             }
                         }
-                        if (result[0] == 1) {
+                        if (removed) {
                             cartItemModel.remove(clickPosition);
                             notifyDataSetChanged();
                         }
