@@ -9,12 +9,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.Base64;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
@@ -33,7 +34,6 @@ public class StubServer {
     private static int port = 8052;
     private static String dataPath = "stubs/data.json";
     private static final Map<String, Integer> failures = new ConcurrentHashMap<>();
-    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mP4jwMwDC0JALoev0GJ6La7AAAAAElFTkSuQmCC");
 
     public static void main(String[] args) throws IOException {
         port = args.length > 0 ? Integer.parseInt(args[0]) : 8052;
@@ -123,13 +123,14 @@ public class StubServer {
             JsonObject page = path.startsWith("/pages/") ? st.htmlPage(path.substring(7)) : null;
             Store.Upload upload = path.startsWith("/uploads/") ? st.upload(path.substring(9)) : null;
             Integer failure = failures.get(path.replaceFirst("^/+", ""));
-            if (path.startsWith("/images/")) {
-                send(ex, 200, "image/png", PNG);
+            File image = new File(new File(dataPath).getParentFile(), path);
+            if (path.startsWith("/images/") && image.isFile()) {
+                send(ex, 200, "image/png", Files.readAllBytes(image.toPath()));
             } else if (upload != null) {
                 send(ex, 200, upload.type, upload.data);
             } else if (page != null) {
                 html(ex, 200, Json.s(page, "title"), Json.s(page, "body"));
-            } else if (path.matches("/(pages|uploads)/.*")) {
+            } else if (path.matches("/(pages|uploads|images)/.*")) {
                 html(ex, 404, "Non trovato", "<p>Pagina non trovata.</p>");
             } else if (failure != null) {
                 if (failure > 0) {
